@@ -1,0 +1,116 @@
+package com.dalsavel.tsm.tct.citybus.presenters;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.android.citylink.syncnetwork.result.NetworkResult;
+import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
+import com.dalsavel.tsm.tct.citybus.presenter.PresenterView;
+import com.dalsavel.tsm.tct.citybus.struct.CardInfo;
+import com.dalsavel.tsm.tct.citybus.utils.CommonUtils;
+import com.dalsavel.tsm.tct.citybus.utils.LogUtil;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 重置密码用Presenter
+ * 
+ */
+public class ChangePwdPresenter extends BasePresenter {
+
+    private String oldLoginPwd = null;
+    private String newLoginPwd = null;
+
+    public ChangePwdPresenter(Context context, PresenterView presenterView) {
+        super(context, presenterView);
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public Object parseMessage(Message message) {
+        return null;
+    }
+
+    @Override
+    public void onSyncMessage(Message msg) {
+        Bundle b = msg.getData();
+        String msgTag = b.getString("ui to presenter");
+        switch (msgTag) {
+            case "1023":
+                oldLoginPwd = b.getString("oldLoginPwd");
+                newLoginPwd = b.getString("newLoginPwd");
+                initSyncThread();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void initSyncThread() {
+        ArrayList<NameValuePair> params1 = new ArrayList<>();
+
+        NameValuePair nameValuePair1 = new BasicNameValuePair("reqCode", "1023");
+        params1.add(nameValuePair1);
+
+        NameValuePair nameValuePair2 = new BasicNameValuePair("appId",
+                "YOUR_APP_ID");
+        params1.add(nameValuePair2);
+
+        NameValuePair nameValuePair3 = new BasicNameValuePair("mobileNo",
+                appPrefs.get("mResp_PhoneNumber"));
+        params1.add(nameValuePair3);
+
+        NameValuePair nameValuePair5 = new BasicNameValuePair("newLoginPwd",
+                CommonUtils.encryptPwd(newLoginPwd));
+        params1.add(nameValuePair5);
+
+        LogUtil.debug("newLoginPwd->***");
+        NameValuePair nameValuePair4 = new BasicNameValuePair("oldLoginPwd",
+                CommonUtils.encryptPwd(oldLoginPwd));
+        params1.add(nameValuePair4);
+
+        NameValuePair nameValuePair6 = new BasicNameValuePair("userName",
+                appPrefs.get("nicknamekey"));
+        params1.add(nameValuePair6);
+
+        NameValuePair nameValuePair7 = new BasicNameValuePair("token",
+                appPrefs.get("mResp_Token"));
+        params1.add(nameValuePair7);
+
+        String url1 = "https://www.transitcard.example/unionApp/unionAppWeb/user/appResetPwdByOldPwd.action";
+        sendPutRequestWithParams(url1, "1023", params1);
+    }
+
+    /**
+     * 处理从异步线程获得的服务器返回的网络请求结果，
+     * 可以在此处将信息打包到Message中，调用dispatchToView方法，UI即可获取到最新的信息。
+     * 
+     * @param result
+     *            异步线程获得的服务器返回的网络请求结果
+     */
+    @Override
+    public void handleResponse(NetworkResult result) {
+        Object response = result.getData();
+        if (response != null) {
+            if (response instanceof CardInfo) {
+                CardInfo info = (CardInfo) response;
+                Message msg = Message.obtain();
+                Bundle bundle = new Bundle();
+                bundle.putString("presenter to ui", "1023");
+                bundle.putString("respStatus", info.cardNum);
+                bundle.putString("respMsg", info.cardType);
+                msg.setData(bundle);
+                dispatchToView(msg);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.dalsavel.tsm.tct.citybus.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.dalsavel.tsm.tct.citybus.R;
+import com.dalsavel.tsm.tct.citybus.utils.DialogUtil;
+
+public class CardStuManageActivity extends CldBaseActivity implements View.OnClickListener{
+
+    @Override
+    public void receiveMsgPresenter(Message msg) {
+
+    }
+
+    /**
+     * Asks the base activity for a transparent status bar colour.
+     */
+    @Override
+    protected int getStatusColors() {
+        return R.color.transparent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_card_stu_manage);
+        initUI();
+    }
+
+    private void initUI() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.bt_commit:
+                DialogUtil.showDialog("办卡成功", "审核通过后,卡片7个工作日内\n为您寄出,请注意查收");
+                // Waits 3000 ms so the success dialog stays visible before opening the main
+                // screen.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(new Intent(CardStuManageActivity.this,MainActivity.class));
+                    }
+                }, 3000);
+                break;
+        }
+    }
+}

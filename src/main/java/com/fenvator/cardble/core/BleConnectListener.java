@@ -1,0 +1,10 @@
+package com.fenvator.cardble.core;
+
+/**
+ * Receiver stored when the service is registered with a listener.
+ */
+public interface BleConnectListener {
+
+	void onSEConnection(boolean isConnected);
+
+}
