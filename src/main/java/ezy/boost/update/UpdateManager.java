@@ -29,6 +29,23 @@ public class UpdateManager {
         UpdateUtils.debug = debug;
     }
 
+    public static void setDebuggable(boolean debug) {
+        setDebugMode(debug);
+    }
+
+    public static void setWifiOnly(boolean wifiOnly) {
+        UpdateUtils.wifiOnly = wifiOnly;
+    }
+
+    public static void setUrl(String url, String channel) {
+        UpdateUtils.url = url;
+        UpdateUtils.channel = channel;
+    }
+
+    public static void check(Context context, boolean showUpdateDialog) {
+        checkUpdateSilently(context, showUpdateDialog);
+    }
+
     public static void checkUpdate(Context context) {
         UpdateUtils.setup(context, true);
     }

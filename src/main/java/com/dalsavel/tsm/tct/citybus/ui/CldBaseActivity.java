@@ -294,10 +294,15 @@ public abstract class CldBaseActivity extends FragmentActivity implements IView
 	 */
 	public String getImei() {
 
-		// getDeviceId needs the READ_PHONE_STATE permission to be granted.
+		// getDeviceId needs the READ_PHONE_STATE permission; without it there is no IMEI (null).
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String Imei = telephonyManager.getDeviceId();
+		String Imei = null;
+		try {
+			Imei = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		return Imei;
 
 	}

@@ -1,0 +1,5 @@
+package ezy.boost.update;
+
+public interface CancelListener {
+    void onCancel();
+}

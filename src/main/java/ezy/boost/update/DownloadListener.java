@@ -1,0 +1,5 @@
+package ezy.boost.update;
+
+public interface DownloadListener {
+    byte[] download(String url) throws Exception;
+}

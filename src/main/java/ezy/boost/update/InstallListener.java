@@ -1,0 +1,5 @@
+package ezy.boost.update;
+
+public interface InstallListener {
+    void onInstall(String path);
+}
