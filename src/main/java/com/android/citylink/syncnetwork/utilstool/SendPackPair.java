@@ -3,7 +3,6 @@ package com.android.citylink.syncnetwork.utilstool;
 import com.android.citylink.syncnetwork.network.INetCallBack;
 import com.android.citylink.syncnetwork.network.SyncNetRequest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -15,7 +14,7 @@ public class SendPackPair
 	extends SyncNetRequest<List<NameValuePair>>
 {
 	
-	private ArrayList<NameValuePair> mValuePairList = null;
+	private List<NameValuePair> mValuePairList = null;
 	
 	public SendPackPair(
 		String actionUrl , INetCallBack listener , String requestid ,
@@ -67,7 +66,7 @@ public class SendPackPair
 		return data;
 	}
 	
-	public void setmList( ArrayList<NameValuePair> mList )
+	public void setmList( List<NameValuePair> mList )
 	{
 		this.mValuePairList = mList;
 	}
