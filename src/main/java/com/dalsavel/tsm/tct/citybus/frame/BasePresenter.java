@@ -22,6 +22,7 @@ import com.fenvator.cardnfc.BaseCityCard;
 import com.fenvator.cardnfc.NFCCardManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 
@@ -246,7 +247,7 @@ public abstract class BasePresenter implements IPresenter{
 	}
 	
 	protected void requestHTTPS(String url, String requestId,
-			ArrayList<NameValuePair> nameValuePairs) {
+			List<NameValuePair> nameValuePairs) {
 		SendPackPair sendPackPair = new SendPackPair(url, mNetCallBack,
 				requestId, 0);
 		sendPackPair.setmMethods(3);

@@ -24,4 +24,6 @@ public class RefundRecord {
     public String orderStatus;
 
     public String appSerial;
+
+    public String payOrder;
 }
