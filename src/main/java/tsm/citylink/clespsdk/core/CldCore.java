@@ -315,7 +315,7 @@ public class CldCore implements ICldEsp {
 
     private InputStream postHttpConnection(String params) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.42:7373/tsm-access/clmocam.do")
+            HttpURLConnection conn = (HttpURLConnection) new URL(this.mContext.getString(this.mContext.getResources().getIdentifier("esp_auth_url", "string", this.mPackage)))
                     .openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Charset", "UTF-8");
