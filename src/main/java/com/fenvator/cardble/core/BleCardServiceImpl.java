@@ -215,14 +215,14 @@ final class BleCardServiceImpl implements BleCardService{
 		
 		try {
 			// Tries the R$xml class by reflection first, then falls back to getIdentifier when the
-			// class cannot be loaded.
+			// class or its field cannot be loaded.
 			mResXml = getResourceId(
 					context.getClassLoader().loadClass(
 							"com.dalsavel.tsm.blecitycard.R$xml"), R_id);
 		} catch (ClassNotFoundException e) {
 			ZLogble.e("configXmlParse" + e.getMessage());
 		}
-		if (mResXml == 0) {
+		if (mResXml <= 0) {
 			mResXml = context.getResources().getIdentifier(R_id, res,
 					context.getPackageName());
 		}
