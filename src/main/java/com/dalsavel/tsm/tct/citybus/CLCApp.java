@@ -116,8 +116,9 @@ public class CLCApp extends Application {
      */
     private void initInterfaceParameters(){
         // Runs once per process from onCreate. Each endpoint field is filled from ConfigParameter.
-        // mGuideUrl is not set here and keeps its literal value. The fields stay public and
-        // mutable, so a later assignment anywhere replaces these values.
+        // mGuideUrl comes from the guide_url setting, which replaces its literal value.
+        // The fields stay public and mutable, so a later assignment anywhere replaces these values.
+        mGuideUrl = getString(R.string.guide_url);
         mResetpwd_url = ConfigParameter.getResetPasswordInterface(this);
         mRegister_url = ConfigParameter.getRegisterInterface(this);
         mSendSMS_url = ConfigParameter.getSendSMSInterface(this);
