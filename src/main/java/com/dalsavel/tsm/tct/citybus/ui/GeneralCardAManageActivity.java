@@ -281,11 +281,10 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
                 mIvpicId.setVisibility(View.VISIBLE);
                 RequestOptions options=new RequestOptions();
 
-                options.b(new GlideRequestListener(this));
 
                 Glide.with(this)
                         .load(new File(image.getCompressPath()))
-                        .apply(options)
+                        .apply(options).listener(new GlideRequestListener(this))
                         .into(mIvpicId);
                 // Clearing the flag means a later result is ignored until a slot is chosen again.
                 // Choosing the same slot again replaces the earlier photo.
@@ -298,11 +297,10 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
                 mIvpicss.setVisibility(View.VISIBLE);
                 RequestOptions options=new RequestOptions();
 
-                options.b(new GlideRequestListener(this));
 
                 Glide.with(this)
                         .load(new File(image.getCompressPath()))
-                        .apply(options)
+                        .apply(options).listener(new GlideRequestListener(this))
                         .into(mIvpicss);
                 isTwo=false;
                 haspic2=true;
