@@ -246,13 +246,13 @@ public class RouteQueryActivity extends CldBaseActivity implements View.OnClickL
         DialogUtils.ShowProgressDialog("查询中", this);
         // "0512" is passed as the city argument of both queries.
         BusStationQuery busStationQuery = new BusStationQuery(busStation, "0512");
+        busStationQuery.setPageSize(20);// 设置每页最多返回多少条poiitem
         BusStationSearch busStationSearch = new BusStationSearch(RouteQueryActivity.this, busStationQuery);
         busStationSearch.setOnBusStationSearchListener(this);
         busStationSearch.searchBusStationAsyn();
 
 
         mBusLineQuery = new BusLineQuery(lineStion, BusLineQuery.SearchType.BY_LINE_NAME, "0512");
-        busStationQuery.setPageSize(20);// 设置每页最多返回多少条poiitem
         BusLineSearch busLineSearch = new BusLineSearch(RouteQueryActivity.this, mBusLineQuery);
         busLineSearch.setOnBusLineSearchListener(this);
         busLineSearch.searchBusLineAsyn();// 异步搜索公交线路id或者公交线路名字对应的线路详情
