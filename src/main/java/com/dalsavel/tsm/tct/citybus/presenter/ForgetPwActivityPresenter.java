@@ -153,7 +153,8 @@ public class ForgetPwActivityPresenter extends BasePresenter {
                 bundle.putString("presenter to ui", "1004");
                 bundle.putString("respStatus", struct_ForgetPWDChangePWD.respStatus);
                 bundle.putString("respMsg", struct_ForgetPWDChangePWD.respMsg);
-				mCacheHelper.cacheString("passwordkey", RequestUtils.md5Digest(mNewLoginPwd));
+				if ("0".equals(struct_ForgetPWDChangePWD.respStatus))
+					mCacheHelper.cacheString("passwordkey", RequestUtils.md5Digest(mNewLoginPwd));
                 msg.setData(bundle);
                 this.sendMessageToUI(msg);
             }

@@ -345,7 +345,7 @@ public class LoginActivityPresenter extends BasePresenter {
         login_pair.add(new BasicNameValuePair("loginUser", mUserName));
         login_pair.add(new BasicNameValuePair("reqCode", "1001"));
         login_pair.add(new BasicNameValuePair("appId", "YOUR_APP_ID"));
-        login_pair.add(new BasicNameValuePair("appVersion", mCacheHelper.getCacheString("appV")));
+        login_pair.add(new BasicNameValuePair("appVersion", mCacheHelper.getCacheString("atappVersion")));
         login_pair.add(new BasicNameValuePair("timeSamp", RequestUtils.getTimeStamp()));
         login_pair.add(new BasicNameValuePair("mobileType", RequestUtils.getUEPROF(mContext)));
         login_pair.add(new BasicNameValuePair("loginPwd", RequestUtils.md5Digest(mPassWord)));
@@ -490,11 +490,6 @@ public class LoginActivityPresenter extends BasePresenter {
 
             if (parserObject instanceof Struct_LoginAccount) {
                 Struct_LoginAccount mRespLoginAccount = (Struct_LoginAccount) parserObject;
-                mCacheHelper.cacheString("mResp_PhoneNumber", mRespLoginAccount.mobileNo);
-                mCacheHelper.cacheString("mResp_Balance", mRespLoginAccount.balance);
-                mCacheHelper.cacheString("mResp_Token", mRespLoginAccount.token);
-                mCacheHelper.cacheString("mResp_ImageUrl", mRespLoginAccount.imageUrl);
-                mCacheHelper.cacheString("VirtualCardNumber", mRespLoginAccount.cardNo);
 
                 Message homeLoginMessage = Message.obtain();
                 Bundle homeLoginBundle = new Bundle();
@@ -503,6 +498,11 @@ public class LoginActivityPresenter extends BasePresenter {
                 homeLoginBundle.putString("respMsg", mRespLoginAccount.respMsg);
                 homeLoginMessage.setData(homeLoginBundle);
                 if (mRespLoginAccount.respStatus.equals("0")) {
+                    mCacheHelper.cacheString("mResp_PhoneNumber", mRespLoginAccount.mobileNo);
+                    mCacheHelper.cacheString("mResp_Balance", mRespLoginAccount.balance);
+                    mCacheHelper.cacheString("mResp_Token", mRespLoginAccount.token);
+                    mCacheHelper.cacheString("mResp_ImageUrl", mRespLoginAccount.imageUrl);
+                    mCacheHelper.cacheString("VirtualCardNumber", mRespLoginAccount.cardNo);
                     mCacheHelper.cacheString("usernamekey", mUserName);
                     mCacheHelper.cacheString("passwordkey", RequestUtils.md5Digest(mPassWord));
                     mCacheHelper.cacheString("nicknamekey", mRespLoginAccount.userName);

@@ -88,7 +88,8 @@ public class MineLoginPWPresenter extends BasePresenter {
             bundle.putString("presenter to ui","1023");
             bundle.putString("respStatus",struct_changeLoginPW.respStatus);
             bundle.putString("respMsg",struct_changeLoginPW.respMsg);
-            mCacheHelper.cacheString("passwordkey", RequestUtils.md5Digest(newLoginPwd));
+            if ("0".equals(struct_changeLoginPW.respStatus))
+                mCacheHelper.cacheString("passwordkey", RequestUtils.md5Digest(newLoginPwd));
             message.setData(bundle);
             sendMessageToUI(message);
 
