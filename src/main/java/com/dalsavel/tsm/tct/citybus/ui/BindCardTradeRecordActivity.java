@@ -20,7 +20,7 @@ import com.dalsavel.tsm.tct.citybus.R;
 import com.dalsavel.tsm.tct.citybus.presenters.CardRecordPresenter;
 import com.dalsavel.tsm.tct.citybus.presenter.Presenter;
 import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
-import com.dalsavel.tsm.tct.citybus.utils.BalanceUtils;
+import com.dalsavel.tsm.tct.citybus.utils.FormatUtils;
 import com.dalsavel.tsm.tct.citybus.utils.LogUtil;
 
 import java.math.BigDecimal;
@@ -241,9 +241,9 @@ public class BindCardTradeRecordActivity extends CldBaseActivity implements View
             // The first eight characters of tradeTime are the date and the rest is the time. A
             // value shorter than eight characters throws.
             String date = cardRecordArrayList.get(position).tradeTime.substring(0, 8);
-            String dateFormate = BalanceUtils.formatDate(date);
+            String dateFormate = FormatUtils.formatDate(date);
             String time = cardRecordArrayList.get(position).tradeTime.substring(8);
-            String timeFormate = BalanceUtils.formatTime(time);
+            String timeFormate = FormatUtils.formatTime(time);
             String dateAndTime = dateFormate + " " + timeFormate;
             viewHolder.textTime.setText(dateAndTime);
             //将分单位换算成元

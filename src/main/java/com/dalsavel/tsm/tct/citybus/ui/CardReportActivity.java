@@ -17,8 +17,9 @@ import com.dalsavel.tsm.tct.citybus.R;
 import com.dalsavel.tsm.tct.citybus.presenters.CardServicePresenter;
 import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
 import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
-import com.dalsavel.tsm.tct.citybus.utils.DialogUtil;
+import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.utils.IdCardUtils;
+import com.dalsavel.tsm.tct.citybus.utils.PhoneNumUtils;
 import com.dalsavel.tsm.tct.citybus.utils.LogUtil;
 
 import java.util.Timer;
@@ -73,7 +74,7 @@ public class CardReportActivity extends CldBaseActivity implements View.OnClickL
                 // respStatus must be present in a "2003" reply, or equals() throws
                 // NullPointerException.
                 if (respStatus.equals("0")) {
-                    DialogUtil.showDialog("挂失申请成功", "挂失申请7个工作日内办理完成并以短信\n形式通知您~请注意查看");
+                    DialogUtils.ShowToastDialog("挂失申请成功", "挂失申请7个工作日内办理完成并以短信\n形式通知您~请注意查看");
                     //延时3秒跳回首页
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -158,11 +159,11 @@ public class CardReportActivity extends CldBaseActivity implements View.OnClickL
             Toast.makeText(this, "身份证号不能为空", Toast.LENGTH_SHORT).show();
         }  else if (TextUtils.isEmpty(authCode)) {
             Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
-        } else if (!IdCardUtils.isIdNumberValid(idnum)) {
+        } else if (!IdCardUtils.isIdCard(idnum)) {
             Toast.makeText(this, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
         } else if (!IdCardUtils.isAuthCodeValid(authCode)) {
             Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
-        } else if (!IdCardUtils.isPhoneNumValid(tel)) {
+        } else if (!PhoneNumUtils.isValidPhoneNumber(tel)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         } else {
             return true;
@@ -247,7 +248,7 @@ public class CardReportActivity extends CldBaseActivity implements View.OnClickL
 
         if (TextUtils.isEmpty(tel)){
             Toast.makeText(this,"手机号不能为空",Toast.LENGTH_SHORT).show();
-        } else if (!IdCardUtils.isPhoneNumValid(tel)) {
+        } else if (!PhoneNumUtils.isValidPhoneNumber(tel)) {
             Toast.makeText(this,"请输入正确的手机号",Toast.LENGTH_SHORT).show();
         } else {
             return true;

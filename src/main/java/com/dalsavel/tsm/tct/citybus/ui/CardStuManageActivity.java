@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.dalsavel.tsm.tct.citybus.R;
-import com.dalsavel.tsm.tct.citybus.utils.DialogUtil;
+import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 
 public class CardStuManageActivity extends CldBaseActivity implements View.OnClickListener{
 
@@ -41,7 +41,7 @@ public class CardStuManageActivity extends CldBaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.bt_commit:
-                DialogUtil.showDialog("办卡成功", "审核通过后,卡片7个工作日内\n为您寄出,请注意查收");
+                DialogUtils.ShowToastDialog("办卡成功", "审核通过后,卡片7个工作日内\n为您寄出,请注意查收");
                 // Waits 3000 ms so the success dialog stays visible before opening the main
                 // screen.
                 new Handler().postDelayed(new Runnable() {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.dalsavel.tsm.tct.citybus.R;
-import com.dalsavel.tsm.tct.citybus.utils.DialogUtil;
+import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 
  /**
   * Phone-number change screen. Both input fields share one TextWatcher, which enables the send and
@@ -125,7 +125,7 @@ import com.dalsavel.tsm.tct.citybus.utils.DialogUtil;
 			break;
 		case R.id.btn_confirm:
 			// The cast picks the String overload for a dialog with no message.
-			DialogUtil.showDialog("手机号码修改成功！", (String) null);
+			DialogUtils.ShowToastDialog("手机号码修改成功！", null);
 			//延时3秒跳回首页
 			new Handler().postDelayed(new Runnable()
 			{

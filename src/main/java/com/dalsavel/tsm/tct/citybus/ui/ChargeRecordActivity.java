@@ -21,7 +21,7 @@ import com.dalsavel.tsm.tct.citybus.R;
 import com.dalsavel.tsm.tct.citybus.presenters.ChargeRecordPresenter;
 import com.dalsavel.tsm.tct.citybus.presenter.Presenter;
 import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
-import com.dalsavel.tsm.tct.citybus.utils.DialogUtil;
+import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -80,7 +80,7 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 	private void readChargeRecord()
 	{
 		// The loading dialog is dismissed in both branches of the "1007" reply.
-		DialogUtil.showDialog("请稍后...", this);
+		DialogUtils.ShowProgressDialog("请稍后...", this);
 		Message message = Message.obtain();
 		Bundle bundle = new Bundle();
 		bundle.putString("ui to presenter", "1007");
@@ -107,7 +107,7 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 				respMsg = data.getString("respMsg");
 				if(respStatus.equals("0"))
 				{
-					DialogUtil.dismiss();
+					DialogUtils.DismissProgressDialog(this);
 					mTotalNum = data.getString("totalNum");
 					// totalNum must be numeric, or Integer.valueOf throws NumberFormatException.
 					// Below 10 the load-more button is hidden. Exactly 10 keeps it shown, but
@@ -159,7 +159,7 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 				{
 
 					Toast.makeText(this, respMsg, Toast.LENGTH_SHORT).show();
-					DialogUtil.dismiss();
+					DialogUtils.DismissProgressDialog(this);
 				}
 				break;
 

@@ -15,7 +15,7 @@ import com.dalsavel.tsm.tct.citybus.R;
 import com.dalsavel.tsm.tct.citybus.presenter.Presenter;
 import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
 import com.dalsavel.tsm.tct.citybus.presenters.ForgetPwPresenter;
-import com.dalsavel.tsm.tct.citybus.utils.PhoneUtil;
+import com.dalsavel.tsm.tct.citybus.utils.PhoneNumUtils;
 import com.dalsavel.tsm.tct.citybus.utils.LogUtil;
 
 import java.util.Timer;
@@ -187,10 +187,10 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 
 	private void checkPhoneNum() {
 
-		// Only an 11-character number that PhoneUtil accepts sends a request. Anything else just
+		// Only an 11-character number that PhoneNumUtils accepts sends a request. Anything else just
 		// shows a toast.
 		if (mEdt_PhoneNum.getText().toString().length() == 11
-				&& PhoneUtil.isValidPhone(mEdt_PhoneNum.getText().toString())) {
+				&& PhoneNumUtils.isValidPhoneNumber(mEdt_PhoneNum.getText().toString())) {
 
 			LogUtil.log("  -- checkPhoneNum --");
 

@@ -26,8 +26,9 @@ import com.dalsavel.tsm.tct.citybus.presenters.CardServicePresenter;
 import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
 import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
 import com.dalsavel.tsm.tct.citybus.utils.GlideRequestListener;
-import com.dalsavel.tsm.tct.citybus.utils.DialogUtil;
+import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.utils.IdCardUtils;
+import com.dalsavel.tsm.tct.citybus.utils.PhoneNumUtils;
 import com.dalsavel.tsm.tct.citybus.widget.PhotoPopupWindow;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.compress.CompressConfig;
@@ -133,7 +134,7 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
                 if(respStatsu.equals("0"))
                 {
 
-                    DialogUtil.showMessageDialog("办卡成功","审核通过后,卡片7个工作日内\n为您寄出,请注意查收");
+                    DialogUtils.ShowToastDialog("办卡成功","审核通过后,卡片7个工作日内\n为您寄出,请注意查收");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -215,7 +216,7 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
             Toast.makeText(this, "姓名必须是中文", Toast.LENGTH_SHORT).show();
         } else if (!IdCardUtils.isIdCard(iDnum)) {
             Toast.makeText(this, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
-        } else if (!IdCardUtils.isPhoneNumber(tel)) {
+        } else if (!PhoneNumUtils.isValidPhoneNumber(tel)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         }else if (!haspic1 || !haspic2) {
             Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
@@ -281,11 +282,9 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
                 mIvpicId.setVisibility(View.VISIBLE);
                 RequestOptions options=new RequestOptions();
 
-                options.b(new GlideRequestListener(this));
-
                 Glide.with(this)
                         .load(new File(image.getCompressPath()))
-                        .apply(options)
+                        .apply(options).listener(new GlideRequestListener(this))
                         .into(mIvpicId);
                 // Clearing the flag means a later result is ignored until a slot is chosen again.
                 // Choosing the same slot again replaces the earlier photo.
@@ -298,11 +297,9 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
                 mIvpicss.setVisibility(View.VISIBLE);
                 RequestOptions options=new RequestOptions();
 
-                options.b(new GlideRequestListener(this));
-
                 Glide.with(this)
                         .load(new File(image.getCompressPath()))
-                        .apply(options)
+                        .apply(options).listener(new GlideRequestListener(this))
                         .into(mIvpicss);
                 isTwo=false;
                 haspic2=true;

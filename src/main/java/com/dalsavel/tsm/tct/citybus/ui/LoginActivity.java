@@ -13,8 +13,8 @@ import com.dalsavel.tsm.tct.citybus.R;
 import com.dalsavel.tsm.tct.citybus.presenter.Presenter;
 import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
 import com.dalsavel.tsm.tct.citybus.presenters.LoginPresenter;
-import com.dalsavel.tsm.tct.citybus.utils.DialogUtil;
-import com.dalsavel.tsm.tct.citybus.utils.CustomDialog;
+import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
+import com.dalsavel.tsm.tct.citybus.widget.CustomDialog;
 import com.dalsavel.tsm.tct.citybus.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -93,7 +93,7 @@ public class LoginActivity extends CldBaseActivity implements View.OnClickListen
 
 				mCacheHelper.put("loginStatus", true);
 
-				DialogUtil.dismissLoading();
+				DialogUtils.DismissProgressDialog(this);
 
 				Intent intent = new Intent();
 				intent.setClass(this, MainActivity.class);
@@ -101,7 +101,7 @@ public class LoginActivity extends CldBaseActivity implements View.OnClickListen
 				finish();
 
 			} else {
-				DialogUtil.dismissLoading();
+				DialogUtils.DismissProgressDialog(this);
 				mCacheHelper.put("loginStatus", false);
 				Toast.makeText(getApplicationContext(), RespMsg_LoginOut,
 						Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class LoginActivity extends CldBaseActivity implements View.OnClickListen
 
 	private void login(String u, String p) {
 		// The loading dialog stays up until a "1001" reply dismisses it.
-		DialogUtil.showLoading("正在登录中...");
+		DialogUtils.ShowProgressDialog("正在登录中...", this);
 
 		LogUtil.log("--method  - loginAccount--");
 

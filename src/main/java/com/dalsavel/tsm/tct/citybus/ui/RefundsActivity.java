@@ -24,7 +24,7 @@ import com.dalsavel.tsm.tct.citybus.presenter.RefundsActivityPresenter;
 import com.dalsavel.tsm.tct.citybus.struct.RefundRecord;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.utils.ZLog;
-import com.dalsavel.tsm.tct.citybus.widget.FeedBackDialogUtil;
+import com.dalsavel.tsm.tct.citybus.widget.CustomDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class RefundsActivity extends CldBaseActivity implements View.OnClickList
    * dialog.
    */
   private void showDialog(final String balance, final String serilNum, final String payOrder) {
-    FeedBackDialogUtil.Builder builder = new FeedBackDialogUtil.Builder(this);
+    CustomDialog.Builder builder = new CustomDialog.Builder(this);
     builder.setMessage("确认退款？");
     builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
       @Override

@@ -19,7 +19,7 @@ import com.dalsavel.tsm.tct.citybus.frame.IPresenter;
 import com.dalsavel.tsm.tct.citybus.frame.PresenterManager;
 import com.dalsavel.tsm.tct.citybus.presenter.RegisterMainActivityPresenter;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
-import com.dalsavel.tsm.tct.citybus.utils.GeneralWaitDialog;
+import com.dalsavel.tsm.tct.citybus.widget.ProgressDialog;
 import com.dalsavel.tsm.tct.citybus.utils.PhoneNumUtils;
 import com.dalsavel.tsm.tct.citybus.utils.ZLog;
 import com.umeng.analytics.MobclickAgent;
@@ -44,7 +44,7 @@ public class RegisterMainActivity extends CldBaseActivity implements View.OnClic
     private ImageButton iMbtn_Back;
     private CheckBox mCheckBox;
     private TextView mTvRegisterProtocol;
-    private GeneralWaitDialog dialog;
+    private ProgressDialog dialog;
 
     private IPresenter mBasePresenter = null;
 

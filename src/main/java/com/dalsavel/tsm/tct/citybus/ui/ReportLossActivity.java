@@ -18,7 +18,7 @@ import com.dalsavel.tsm.tct.citybus.frame.BasePresenter;
 import com.dalsavel.tsm.tct.citybus.frame.PresenterManager;
 import com.dalsavel.tsm.tct.citybus.presenter.LocalServicePresenter;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
-import com.dalsavel.tsm.tct.citybus.utils.RegularUtils;
+import com.dalsavel.tsm.tct.citybus.utils.IdCardUtils;
 
 /**
  * 类描述： 卡片补办主页面
@@ -111,7 +111,7 @@ public class ReportLossActivity extends CldBaseActivity implements View.OnClickL
         mIdNum = mIdNumber.getText().toString().trim();
         if (TextUtils.isEmpty(mIdNum)) {
             Toast.makeText(this, "身份证号不能为空", Toast.LENGTH_SHORT).show();
-        } else if (!RegularUtils.isIDnum(mIdNum)) {
+        } else if (!IdCardUtils.isIdCard(mIdNum)) {
             Toast.makeText(this, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
         } else {
             flag = true;

@@ -27,7 +27,7 @@ import com.dalsavel.tsm.tct.citybus.struct.Struct_TKdata;
 import com.dalsavel.tsm.tct.citybus.ui.RefundRecordActivity;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.utils.ZLog;
-import com.dalsavel.tsm.tct.citybus.widget.FeedBackDialogUtil;
+import com.dalsavel.tsm.tct.citybus.widget.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class OtherRefundRecordFragment extends Fragment implements IView,
 			final String payOrder) {
 		// Asks for confirmation before sending "1026" with the row's charge amount, serial and pay
 		// order.
-		FeedBackDialogUtil.Builder builder = new FeedBackDialogUtil.Builder(
+		CustomDialog.Builder builder = new CustomDialog.Builder(
 				activity);
 		builder.setMessage("确认退款？");
 		builder.setPositiveButton("确定",

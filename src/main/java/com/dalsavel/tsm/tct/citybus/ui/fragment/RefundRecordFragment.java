@@ -27,7 +27,7 @@ import com.dalsavel.tsm.tct.citybus.struct.Struct_BdRefundRecord;
 import com.dalsavel.tsm.tct.citybus.ui.RefundRecordActivity;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.utils.ZLog;
-import com.dalsavel.tsm.tct.citybus.widget.FeedBackDialogUtil;
+import com.dalsavel.tsm.tct.citybus.widget.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class RefundRecordFragment extends Fragment implements IView,
 
 	private void showDialog(final String balance, final String serilNum,
 			final String payOrder) {
-		FeedBackDialogUtil.Builder builder = new FeedBackDialogUtil.Builder(
+		CustomDialog.Builder builder = new CustomDialog.Builder(
 				activity);
 		builder.setMessage("确认退款？");
 		builder.setPositiveButton("确定",
