@@ -138,6 +138,10 @@ public class BackendServer implements HttpHandler {
         routes.put("/page/toLife.action", this::discoverPage);
         routes.put("/page/recharge", this::rechargePage);
         routes.put("/page/recharge/pay", this::pay);
+        RechargeSession recharge = new RechargeSession(orders);
+        for (String code : RechargeSession.CODES) {
+            api("apdu", code, recharge);
+        }
     }
 
     private void api(String name, String reqCode, Route r) {
