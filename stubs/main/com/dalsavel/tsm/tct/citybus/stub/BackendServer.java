@@ -172,6 +172,10 @@ public class BackendServer implements HttpHandler {
         routes.put("/page/recharge", this::rechargePage);
         routes.put("/page/recharge/pay", this::pay);
         seed(accounts.get("13800000000"));
+        RechargeSession recharge = new RechargeSession(orders);
+        for (String code : RechargeSession.CODES) {
+            api("apdu", code, recharge);
+        }
     }
 
     /** Serves "/api/name" for that reqCode; stand-ins in other files register their routes here. */
