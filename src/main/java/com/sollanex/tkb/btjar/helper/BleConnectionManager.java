@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.sollanex.tkb.btjar.model.BleDevice;
-import com.sollanex.tkb.btjar.exception.BtException;
+import com.sollanex.tkb.btjar.exception.BTException;
 import com.sollanex.tkb.btjar.exception.CommandException;
 import com.sollanex.tkb.btjar.base.ConnectionCallback;
 import com.sollanex.tkb.btjar.base.ScanCallback2;
@@ -170,7 +170,7 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 			AppContextUtil.getAppContext();
 			if(time<=0) time=10;
 		} catch (Exception e) {
-			listener.onScanResult(null, null, new BtException("未初始化上下文对象,请在Appcation中初始化AppContextUtil对象", 1003));
+			listener.onScanResult(null, null, new BTException("未初始化上下文对象,请在Appcation中初始化AppContextUtil对象", 1003));
 			return;
 		}
 		countdownTotal = time;// 倒计时总时长
@@ -216,7 +216,7 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 				scanner.start(this, this); 
 		}
 		else{
-			listener.onScanResult(null, null, new BtException(1002));
+			listener.onScanResult(null, null, new BTException(1002));
 		}
 	}
 	
@@ -229,11 +229,11 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 			}
 			else
 			{
-				listener.onScanResult(null, null, new BtException(1000));
+				listener.onScanResult(null, null, new BTException(1000));
 			}
 		}
 		else{
-			listener.onScanResult(null, null, new BtException(1002));
+			listener.onScanResult(null, null, new BTException(1002));
 		}
 	}
 	
@@ -244,7 +244,7 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 			scanner.start(this, this);
 		}
 		else{
-			listener.onScanResult(null, null, new BtException(1002));
+			listener.onScanResult(null, null, new BTException(1002));
 		}
 	}
 	
@@ -305,7 +305,7 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 					if(StorageUtil.getSdkVersion() >=18)
 						bleGatt.connect(device, BleConnectionManager.this);
 					else
-						statusListener.onError(new BtException("手机不支持BLE", 1000));
+						statusListener.onError(new BTException("手机不支持BLE", 1000));
 				} else {
 					classicManager.connect(device, BleConnectionManager.this);
 				}
@@ -493,7 +493,7 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 	}
 
 	/**连接错误回调**/
-	public void onError(final BtException error) {
+	public void onError(final BTException error) {
 		if(statusListener!=null)
 			activity.runOnUiThread(new Runnable(){
 				public void run() {
@@ -533,7 +533,7 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 	}
 
 	/**扫描结果回调**/
-	public void onScanResult(final List<BleDevice> devices,final BleDevice device,final BtException error) {
+	public void onScanResult(final List<BleDevice> devices,final BleDevice device,final BTException error) {
 		if(listener!=null)
 			activity.runOnUiThread(new Runnable(){
 				public void run() {
