@@ -15,4 +15,12 @@ public class FormatUtils {
 		long fen = Long.parseLong(hex, 16);
 		return String.format(Locale.US, "%d.%02d", fen / 100, fen % 100);
 	}
+
+	/** hex amount in fen to decimal fen, e.g. "000003E8" gives "1000"; null or "" comes back as is */
+	public static String formatAmountSZT(String hex) {
+		if (hex == null || hex.length() == 0) {
+			return hex;
+		}
+		return String.valueOf(Long.parseLong(hex, 16));
+	}
 }
