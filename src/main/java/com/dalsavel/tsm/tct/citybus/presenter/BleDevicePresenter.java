@@ -190,7 +190,7 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
     public void onPresenterDestroy() {
         // Stops the listen loop and releases the reader before the activity reference is dropped.
         mSyncHandler.removeCallbacks(mRunnable);
-        mSyncHandler.removeCallbacksAndMessages(BLUE_DECEIVES_CAR_LISTEN);
+        mSyncHandler.removeMessages(BLUE_DECEIVES_CAR_LISTEN);
         if(mBthHelper != null){
             mBthHelper.stopScan();
             mBthHelper.disConnected();

@@ -276,7 +276,7 @@ public class BlueRechargeActivity extends CldBaseActivity implements View.OnClic
 
 				// 重新扫描蓝牙设备
 				Message msgScan = getSendMessage("ui to presenter", "blue_devices_scan");
-				mIPresenter.sendMsgPresenter(msgScan);
+				mIPresenter.sendSyncMsgPresenter(msgScan);
 
 				mTvReminder.setText(getResources().getString(R.string.ble_reminder));
 			}
