@@ -12,9 +12,9 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.dalsavel.tsm.tct.citybus.R;
-import com.dalsavel.tsm.tct.citybus.presenter.Presenter;
-import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
-import com.dalsavel.tsm.tct.citybus.presenters.ForgetPwPresenter;
+import com.dalsavel.tsm.tct.citybus.frame.IPresenter;
+import com.dalsavel.tsm.tct.citybus.frame.PresenterManager;
+import com.dalsavel.tsm.tct.citybus.presenter.ForgetPwActivityPresenter;
 import com.dalsavel.tsm.tct.citybus.utils.PhoneNumUtils;
 import com.dalsavel.tsm.tct.citybus.utils.LogUtil;
 
@@ -39,7 +39,7 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 	private int count = 60;// 获取验证码的倒数时间
 	private Timer mTimer;// 倒数定时器
 
-	private Presenter mBasePresenter = null;
+	private IPresenter mBasePresenter = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 
 		setContentView(R.layout.activity_forget_pw);
 
-		mBasePresenter = PresenterFactory.create(this, ForgetPwPresenter.class);
+		mBasePresenter = PresenterManager.getPresenter(this, ForgetPwActivityPresenter.class);
 
 		initView();
 
@@ -170,7 +170,7 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 					Toast.LENGTH_SHORT).show();
 		} else {
 
-			// The code and new password are handed to the presenter with parseMessage before
+			// The code and new password are handed to the presenter with sendMsgPresenter before
 			// resetPw issues request "1004".
 			Message msg = getSendMessage("ui to presenter",
 					"mForgetPw_ResetPwInfo");
@@ -179,7 +179,7 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 			msg.getData().putString("newLoginPwd",
 					mEdt_ResetPw.getText().toString());
 
-			mBasePresenter.parseMessage(msg);
+			mBasePresenter.sendMsgPresenter(msg);
 
 			resetPw();
 		}
@@ -199,9 +199,9 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 			msg.getData().putString("mEdt_PhoneNum",
 					mEdt_PhoneNum.getText().toString());
 
-			// The number goes to parseMessage before sendSms issues request "1003". The countdown
+			// The number goes to sendMsgPresenter before sendSms issues request "1003". The countdown
 			// starts at once, without waiting for the reply.
-			mBasePresenter.parseMessage(msg);
+			mBasePresenter.sendMsgPresenter(msg);
 
 			sendSms();
 
@@ -225,7 +225,7 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 		Message msg = getSendMessage("ui to presenter",
 				"1004");
 
-		mBasePresenter.sendMessage(msg);
+		mBasePresenter.sendSyncMsgPresenter(msg);
 
 	}
 
@@ -237,7 +237,7 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 		Message msg = getSendMessage("ui to presenter",
 				"1003");
 
-		mBasePresenter.sendMessage(msg);
+		mBasePresenter.sendSyncMsgPresenter(msg);
 
 	}
 

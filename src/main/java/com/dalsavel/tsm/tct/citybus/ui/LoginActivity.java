@@ -10,9 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalsavel.tsm.tct.citybus.R;
-import com.dalsavel.tsm.tct.citybus.presenter.Presenter;
-import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
-import com.dalsavel.tsm.tct.citybus.presenters.LoginPresenter;
+import com.dalsavel.tsm.tct.citybus.frame.IPresenter;
+import com.dalsavel.tsm.tct.citybus.frame.PresenterManager;
+import com.dalsavel.tsm.tct.citybus.presenter.LoginActivityPresenter;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.widget.CustomDialog;
 import com.dalsavel.tsm.tct.citybus.utils.LogUtil;
@@ -28,7 +28,7 @@ public class LoginActivity extends CldBaseActivity implements View.OnClickListen
 	private Button mBtn_Login;
 	private TextView mTv_Register, mTv_ForgetPw;
 
-	private Presenter mBasePresenter = null;
+	private IPresenter mBasePresenter = null;
 
 	private CustomDialog dialog;
 
@@ -47,8 +47,8 @@ public class LoginActivity extends CldBaseActivity implements View.OnClickListen
 		// Reports analytics event "037" each time the screen is created.
 		MobclickAgent.onEvent(LoginActivity.this, "037");
 
-		// 用工厂类获得下一步要调用的报文类
-		mBasePresenter = PresenterFactory.create(this, LoginPresenter.class);
+		// 获得处理登录报文的Presenter
+		mBasePresenter = PresenterManager.getPresenter(this, LoginActivityPresenter.class);
 
 		initView();
 
@@ -91,7 +91,7 @@ public class LoginActivity extends CldBaseActivity implements View.OnClickListen
 			// and the user stays here.
 			if ("0".equals(RespStatus_LoginOut)) {
 
-				mCacheHelper.put("loginStatus", true);
+				mCacheHelper.cacheBoolean("loginStatus", true);
 
 				DialogUtils.DismissProgressDialog(this);
 
@@ -102,7 +102,7 @@ public class LoginActivity extends CldBaseActivity implements View.OnClickListen
 
 			} else {
 				DialogUtils.DismissProgressDialog(this);
-				mCacheHelper.put("loginStatus", false);
+				mCacheHelper.cacheBoolean("loginStatus", false);
 				Toast.makeText(getApplicationContext(), RespMsg_LoginOut,
 						Toast.LENGTH_SHORT).show();
 			}
@@ -162,7 +162,7 @@ public class LoginActivity extends CldBaseActivity implements View.OnClickListen
 		data.putString("loginUser", u);
 		data.putString("loginPwd", p);
 
-		mBasePresenter.sendMessage(msg);
+		mBasePresenter.sendSyncMsgPresenter(msg);
 
 	}
 
