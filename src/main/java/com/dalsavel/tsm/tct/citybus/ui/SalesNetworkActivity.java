@@ -36,6 +36,7 @@ public class SalesNetworkActivity extends CldBaseActivity implements GeocodeSear
     private RecyclerView mSales;
     private BasePresenter mPresenter;
     private GeocodeSearch mGeocoderSearch;//地址查询
+    private ListNetworkBean mOutlet;//正在查询的网点
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,7 +93,8 @@ public class SalesNetworkActivity extends CldBaseActivity implements GeocodeSear
                             //地址解析成经纬度
                             mGeocoderSearch = new GeocodeSearch(SalesNetworkActivity.this);
                             mGeocoderSearch.setOnGeocodeSearchListener(SalesNetworkActivity.this);
-                            String address = listNetwork.get(position).address;
+                            mOutlet = listNetwork.get(position);
+                            String address = mOutlet.address;
                             // The address is resolved within "太仓市", so identical street names in
                             // other cities are not matched.
                             GeocodeQuery geocodeQuery = new GeocodeQuery(address, "太仓市");
@@ -122,8 +124,8 @@ public class SalesNetworkActivity extends CldBaseActivity implements GeocodeSear
                 GeocodeAddress geocodeAddress = geocodeResult.getGeocodeAddressList().get(0);
                 LatLonPoint latLonPoint = geocodeAddress.getLatLonPoint();
                 String formatAddress = geocodeAddress.getFormatAddress();
-                // Longitude comes before latitude here, and the last two fields are left empty.
-                SalesInfo si=new SalesInfo(latLonPoint.getLongitude(),latLonPoint.getLatitude(),formatAddress,"","");
+                // Longitude comes before latitude here; the outlet's name and phone go with its address.
+                SalesInfo si=new SalesInfo(latLonPoint.getLongitude(),latLonPoint.getLatitude(),mOutlet.networkName,formatAddress,mOutlet.phone != null ? mOutlet.phone.toString() : "");
                 Intent intent=new Intent(SalesNetworkActivity.this,LocationActivity.class);
                 intent.putExtra("salesInfo",si);
                 startActivity(intent);
