@@ -84,6 +84,8 @@ public class BackendServer implements HttpHandler {
     private final int latestCode = 3;
     private final int qrFare = 200;
     private final String[] updateNotes = {"新增乘车码充值", "优化蓝牙读卡器连接"};
+    /** "path#reqCode" of every request served, in order, so a person or a test can see what the app asked. */
+    public final List<String> served = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer server;
     private String host;
 
@@ -208,6 +210,7 @@ public class BackendServer implements HttpHandler {
             log.append(" -> ").append(((Map<?, ?>) out).get("respStatus")).append(' ').append(((Map<?, ?>) out).get("respMsg"));
         }
         System.out.println(out == null ? log + " -> 404" : log.toString());
+        served.add(path + "#" + p.getOrDefault("reqCode", ""));
         byte[] body;
         String type;
         if (out instanceof byte[]) {

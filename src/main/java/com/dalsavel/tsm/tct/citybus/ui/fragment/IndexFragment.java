@@ -153,7 +153,7 @@ public class IndexFragment extends BaseFragment implements IView {
     private void initUI(View view) {
         // mServicePhone is read only when the cache helper exists; otherwise it stays null.
         if (null != mCacheHelper) {
-            mServicePhone = mCacheHelper.getCacheString("service_phone");
+            mServicePhone = mCacheHelper.getCacheString("servicePhone");
         }
         mCity = (TextView) view.findViewById(R.id.tv_city);
         imageViewPager1 = (ConvenientBanner) view.findViewById(R.id.index_imageView_pager);
