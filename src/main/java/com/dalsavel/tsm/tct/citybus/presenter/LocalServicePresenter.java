@@ -235,7 +235,7 @@ public class LocalServicePresenter extends BasePresenter {
             sendMessageToUI(message);
         }
         //获取公交卡补办记录
-        if(resultObject instanceof Struct_MakeRecord)
+        if(resultObject instanceof Struct_MakeRecord && "2006".equals(server2PresenterResponse.getmRequestId()))
         {
             ZLog.d("--responseResultUI--");
             Struct_MakeRecord struct_makeRecord = (Struct_MakeRecord) resultObject;
@@ -250,7 +250,7 @@ public class LocalServicePresenter extends BasePresenter {
         }
 
         //获取公交卡申请记录
-        if(resultObject instanceof Struct_MakeRecord)
+        if(resultObject instanceof Struct_MakeRecord && "2005".equals(server2PresenterResponse.getmRequestId()))
         {
             ZLog.d("--responseResultUI--");
             Struct_MakeRecord struct_makeRecord = (Struct_MakeRecord) resultObject;
