@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalsavel.tsm.tct.citybus.R;
-import com.dalsavel.tsm.tct.citybus.presenters.CardServicePresenter;
-import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
-import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
+import com.dalsavel.tsm.tct.citybus.presenter.LocalServicePresenter;
+import com.dalsavel.tsm.tct.citybus.frame.BasePresenter;
+import com.dalsavel.tsm.tct.citybus.frame.PresenterManager;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.utils.IdCardUtils;
 import com.dalsavel.tsm.tct.citybus.utils.PhoneNumUtils;
@@ -98,7 +98,7 @@ public class CardReportActivity extends CldBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_report);
         initUI();
-        basePresenter = PresenterFactory.create(this, CardServicePresenter.class);
+        basePresenter = PresenterManager.getPresenter(this, LocalServicePresenter.class);
     }
 
     private void initUI() {
@@ -138,7 +138,7 @@ public class CardReportActivity extends CldBaseActivity implements View.OnClickL
                     data.putString("idNumber",idnum);
                     data.putString("tel",tel);
                     data.putString("authCode",authCode);
-                    basePresenter.sendMessage(message);
+                    basePresenter.sendSyncMsgPresenter(message);
                 }
                 break;
         }
@@ -178,7 +178,7 @@ public class CardReportActivity extends CldBaseActivity implements View.OnClickL
         Message message = getSendMessage("ui to presenter", "1003");
         Bundle bundle = message.getData();
         bundle.putString("mobileNo", tel);
-        basePresenter.sendMessage(message);
+        basePresenter.sendSyncMsgPresenter(message);
     }
 
     private void addSendSmsTimer() {

@@ -22,9 +22,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalsavel.tsm.tct.citybus.R;
 import com.dalsavel.tsm.tct.citybus.adapter.TakePhotoActivity;
-import com.dalsavel.tsm.tct.citybus.presenters.CardServicePresenter;
-import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
-import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
+import com.dalsavel.tsm.tct.citybus.presenter.LocalServicePresenter;
+import com.dalsavel.tsm.tct.citybus.frame.BasePresenter;
+import com.dalsavel.tsm.tct.citybus.frame.PresenterManager;
 import com.dalsavel.tsm.tct.citybus.utils.GlideRequestListener;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.utils.IdCardUtils;
@@ -86,7 +86,7 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
 
         initUI();
 
-        basePresenter= PresenterFactory.create(this, CardServicePresenter.class);
+        basePresenter= PresenterManager.getPresenter(this, LocalServicePresenter.class);
     }
 
 
@@ -174,7 +174,7 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
                     data.putString("pic1",picIdnum);
                     data.putString("pic2",picss);
 
-                    basePresenter.sendMessage(msg);
+                    basePresenter.sendSyncMsgPresenter(msg);
 
                 }
                 break;
@@ -234,7 +234,7 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
         mCustomPopupWindow = new PhotoPopupWindow(this);
         mCustomPopupWindow.setListener(this);// 这里监听是回掉回来的
         // 显示窗口
-        mCustomPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置layout在PopupWindow中显示的位置
+        mCustomPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置layout在PopupWindow中显示的位置
     }
     private void configTakePhotoOption(TakePhoto takePhoto) {
         TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
