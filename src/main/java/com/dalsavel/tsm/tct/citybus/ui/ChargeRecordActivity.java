@@ -18,9 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalsavel.tsm.tct.citybus.R;
-import com.dalsavel.tsm.tct.citybus.presenters.ChargeRecordPresenter;
-import com.dalsavel.tsm.tct.citybus.presenter.Presenter;
-import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
+import com.dalsavel.tsm.tct.citybus.presenter.ChargeRecordQueryPresenter;
+import com.dalsavel.tsm.tct.citybus.frame.BasePresenter;
+import com.dalsavel.tsm.tct.citybus.frame.PresenterManager;
+import com.dalsavel.tsm.tct.citybus.struct.ChargeRecoed;
+import com.dalsavel.tsm.tct.citybus.struct.Struct_ChargeRecord;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -39,7 +41,7 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 	private List<ChargeRecoed> mlistChargeRecord = null;
 	private ListView mChargeRecordListView;
 	private TextView mTv_NoChargeRecord;
-	private Presenter mBasePresenter = null;
+	private BasePresenter mBasePresenter = null;
 	private ArrayList<ChargeRecoed> mChargeList;
 	private ChargeRecordAdapter mChargeRecoedAdapter;
 
@@ -58,7 +60,7 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_charge_record);
 		MobclickAgent.onEvent(ChargeRecordActivity.this,"041");
-		mBasePresenter = PresenterFactory.create(this, ChargeRecordPresenter.class);
+		mBasePresenter = PresenterManager.getPresenter(this, ChargeRecordQueryPresenter.class);
 		initView();
 	}
 
@@ -86,7 +88,7 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 		bundle.putString("ui to presenter", "1007");
 		bundle.putInt("pageNum", pageNum);
 		message.setData(bundle);
-		mBasePresenter.sendMessage(message);
+		mBasePresenter.sendSyncMsgPresenter(message);
 	}
 	/**
 	 * 根据msg的不同类型自行处理
@@ -103,12 +105,13 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 		switch (type){
 			case "1007":
 				//充值记录
-				respStatus = data.getString("respStatus");
-				respMsg = data.getString("respMsg");
+				Struct_ChargeRecord record = (Struct_ChargeRecord) msg.obj;
+				respStatus = record.respStatus;
+				respMsg = record.respMsg;
 				if(respStatus.equals("0"))
 				{
 					DialogUtils.DismissProgressDialog(this);
-					mTotalNum = data.getString("totalNum");
+					mTotalNum = record.totalNum;
 					// totalNum must be numeric, or Integer.valueOf throws NumberFormatException.
 					// Below 10 the load-more button is hidden. Exactly 10 keeps it shown, but
 					// scrolling only loads when the total is above 10.
@@ -123,7 +126,7 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 
 					// The first page creates the adapter around this list. Later pages are
 					// appended to the adapter's list one record at a time.
-					mChargeList = data.getParcelableArrayList("tkList");
+					mChargeList = record.chargelist;
 
 					if (mChargeList != null) {
 
@@ -229,11 +232,11 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.cardNum.setText(mlistChargeRecord.get(position).cardNum);
+			holder.cardNum.setText(mlistChargeRecord.get(position).chargeCardNum);
 			holder.tradeTime.setText(mlistChargeRecord.get(position).tradeTime);
 			holder.serialNum.setText(mlistChargeRecord.get(position).serialNum);
-			holder.chargeCount.setText(fen2Yuan(mlistChargeRecord.get(position).chargeAmount) + "元");
-			String resultStatus = mlistChargeRecord.get(position).tradeResult;
+			holder.chargeCount.setText(fen2Yuan(mlistChargeRecord.get(position).chargeBalance) + "元");
+			String resultStatus = mlistChargeRecord.get(position).chargeResult;
 			if (resultStatus.equals("交易成功"))
 			{
 				holder.resultText.setText("充值成功");
@@ -299,7 +302,7 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 			if(mChargeRecoedAdapter!=null){
 				bundle.putInt("pageNum", pageNum);
 				message.setData(bundle);
-				mBasePresenter.sendMessage(message);
+				mBasePresenter.sendSyncMsgPresenter(message);
 			}
 		}else{
 			mBtn_LoadMore.setText("");
