@@ -17,9 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalsavel.tsm.tct.citybus.R;
-import com.dalsavel.tsm.tct.citybus.presenters.CardRecordPresenter;
-import com.dalsavel.tsm.tct.citybus.presenter.Presenter;
-import com.dalsavel.tsm.tct.citybus.presenter.PresenterFactory;
+import com.dalsavel.tsm.tct.citybus.presenter.BindCardPresenter;
+import com.dalsavel.tsm.tct.citybus.frame.BasePresenter;
+import com.dalsavel.tsm.tct.citybus.frame.PresenterManager;
+import com.dalsavel.tsm.tct.citybus.struct.CardRecord;
 import com.dalsavel.tsm.tct.citybus.utils.FormatUtils;
 import com.dalsavel.tsm.tct.citybus.utils.LogUtil;
 
@@ -49,7 +50,7 @@ public class BindCardTradeRecordActivity extends CldBaseActivity implements View
     private int visibleLastIndex = 0;
     private int visibleItemCount;
 
-    private Presenter mBasePresenter = null;
+    private BasePresenter mBasePresenter = null;
     private ArrayList<CardRecord> cardRecordArrayList2;
     private String cardNum;
     private int pageNum = 1;
@@ -58,7 +59,7 @@ public class BindCardTradeRecordActivity extends CldBaseActivity implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_card_trade_record);
-        mBasePresenter = PresenterFactory.create(this, CardRecordPresenter.class);
+        mBasePresenter = PresenterManager.getPresenter(this, BindCardPresenter.class);
         initView();
     }
 
@@ -174,7 +175,7 @@ public class BindCardTradeRecordActivity extends CldBaseActivity implements View
                     bundle.putInt("pageNum", pageNum);
                     bundle.putString("cardNum", cardNum);
                     message.setData(bundle);
-                    mBasePresenter.sendMessage(message);
+                    mBasePresenter.sendSyncMsgPresenter(message);
                 }
             }
         }
@@ -238,16 +239,16 @@ public class BindCardTradeRecordActivity extends CldBaseActivity implements View
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            // The first eight characters of tradeTime are the date and the rest is the time. A
+            // The first eight characters of time are the date and the rest is the time. A
             // value shorter than eight characters throws.
-            String date = cardRecordArrayList.get(position).tradeTime.substring(0, 8);
+            String date = cardRecordArrayList.get(position).time.substring(0, 8);
             String dateFormate = FormatUtils.formatDate(date);
-            String time = cardRecordArrayList.get(position).tradeTime.substring(8);
+            String time = cardRecordArrayList.get(position).time.substring(8);
             String timeFormate = FormatUtils.formatTime(time);
             String dateAndTime = dateFormate + " " + timeFormate;
             viewHolder.textTime.setText(dateAndTime);
             //将分单位换算成元
-            String jine = cardRecordArrayList.get(position).tradeAmount;
+            String jine = cardRecordArrayList.get(position).count;
             viewHolder.textCount.setText(fen2Yuan(jine)+"元");
 
             // The balance header always shows the first record's balance and is refreshed on every
