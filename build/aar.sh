@@ -13,7 +13,7 @@ for aar in $t/aar/*.aar; do
   dir=$t/aar-res/$name
   rm -rf "$dir"; mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" -d $t/classes -x "META-INF/*" || [ $? = 11 ]; }
+  [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" -d $t/classes -x "META-INF/*" 2>/dev/null || [ $? = 11 ]; }
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
