@@ -3,16 +3,21 @@ package com.dalsavel.tsm.tct.citybus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalsavel.tsm.tct.citybus.stub.BackendServer;
+import com.dalsavel.tsm.tct.citybus.ui.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -35,6 +40,17 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in through LoginActivity as a person would; returns the screen's next started activity (MainActivity on success). */
+    protected static Intent logIn(String mobile, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_user)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edt_pw)).setText(password);
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil("the log-in reply", () -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** The texts a person sees on the screen, one line, and prints them. */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LaunchTest extends AppTest {
 
     /** Runs the splash until it hands over, and returns the started MainActivity. */
-    static MainActivity launch() throws Exception {
+    public static MainActivity launch() throws Exception {
         final AdvertActivity splash = Robolectric.buildActivity(AdvertActivity.class).setup().get();
         waitUntil("the countdown", () -> ((TextView) splash.findViewById(R.id.tv_time)).getText().toString().contains("跳过"));
         waitUntil("app info and guide", () -> server.served.contains("/api/app_info#1030")
