@@ -1,6 +1,5 @@
 package com.dalsavel.tsm.tct.citybus.struct;
 
-import com.dalsavel.tsm.tct.citybus.ui.CardRecord;
 
 import java.util.ArrayList;
 
