@@ -447,10 +447,10 @@ public class BackendServer implements HttpHandler {
         a.walletLogs.get(0).put("status", 5);
         order(a, c2, "05", "30", true, ago(3));
         a.cardNo = "9154" + a.mobile;
-        order(a, a.cardNo, "06", "20", true, ago(9));
-        for (int i = 0; i < 3; i++) {
+        order(a, a.cardNo, "06", "50", true, ago(30));
+        for (int i = 0; i < 12; i++) {
             a.qrAmt -= qrFare;
-            a.qrRecords.add(0, qr("3010", qrFare, time("yyyyMMddHHmmss", 7 - 2 * i), String.valueOf(101 + i), "苏E" + (62301 + 17 * i)));
+            a.qrRecords.add(0, qr("3010", qrFare, time("yyyyMMddHHmmss", 27 - 2 * i), String.valueOf(101 + i), "苏E" + (62301 + 17 * i)));
         }
         services.add(map("cardType", "A卡", "pName", "张三", "pNo", "320585199001011234", "serial", id("S"), "time",
                 ago(40), "serviceType", "申请", "status", "已制卡", "userMobile", a.mobile));
