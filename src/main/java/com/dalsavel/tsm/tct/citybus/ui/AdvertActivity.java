@@ -50,7 +50,6 @@ public class AdvertActivity extends CldBaseActivity {
         mTVtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                timer.cancel();
                 autoLogin();
             }
         });

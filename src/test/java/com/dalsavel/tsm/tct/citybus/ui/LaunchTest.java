@@ -17,13 +17,15 @@ import com.dalsavel.tsm.tct.citybus.utils.SharedCache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The launch job: CLCApp, the splash with its advert and countdown, then MainActivity's four tabs. */
 public class LaunchTest extends AppTest {
 
     /** Runs the splash until it hands over, and returns the started MainActivity. */
     public static MainActivity launch() throws Exception {
-        final AdvertActivity splash = Robolectric.buildActivity(AdvertActivity.class).setup().get();
+        ActivityController<AdvertActivity> controller = Robolectric.buildActivity(AdvertActivity.class).setup();
+        final AdvertActivity splash = controller.get();
         waitUntil("the countdown", () -> ((TextView) splash.findViewById(R.id.tv_time)).getText().toString().contains("跳过"));
         waitUntil("app info and guide", () -> server.served.contains("/api/app_info#1030")
                 && server.served.contains("/api/AppApis/AdvertList#"));
@@ -32,6 +34,7 @@ public class LaunchTest extends AppTest {
         waitUntil("the hand-over", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause().stop().destroy(); // the finished splash goes, as on a phone, and its countdown with it
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
