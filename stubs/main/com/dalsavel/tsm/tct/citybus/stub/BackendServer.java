@@ -180,6 +180,19 @@ public class BackendServer implements HttpHandler {
         }
     }
 
+    /** An account's payment-password hash, token and feedback, for a test to check. */
+    public String payPwd(String mobile) {
+        return accounts.get(mobile).payPwd;
+    }
+
+    public String token(String mobile) {
+        return accounts.get(mobile).token;
+    }
+
+    public List<String> feedback(String mobile) {
+        return accounts.get(mobile).feedback;
+    }
+
     /** Serves "/api/name" for that reqCode; stand-ins in other files register their routes here. */
     public void api(String name, String reqCode, Route r) {
         routes.put("/api/" + name + "#" + reqCode, r);
