@@ -71,7 +71,8 @@ public class BackendServer implements HttpHandler {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> lastSms = new HashMap<>();
-    private final List<String[]> actions = new ArrayList<>();
+    /** The 1029 action records: mobileNo, actionType, time. */
+    public final List<String[]> actions = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final List<String[]> ads = new ArrayList<>();
     private final List<String[]> news = new ArrayList<>();
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
@@ -171,6 +172,7 @@ public class BackendServer implements HttpHandler {
         routes.put("/page/add_person_msg", this::personPage);
         routes.put("/page/newsdetails", this::newsPage);
         routes.put("/page/toLife.action", this::discoverPage);
+        routes.put("/esp/shop", p -> html("惠民商城", "<p>城市：" + esc(p.getOrDefault("city", "")) + "</p><p>版本：" + esc(p.getOrDefault("version", "")) + "</p>"));
         routes.put("/page/recharge", this::rechargePage);
         routes.put("/page/recharge/pay", this::pay);
         seed(accounts.get("13800000000"));
