@@ -35,15 +35,8 @@ public abstract class AccountTest extends AppTest {
         cache.clearAll();
     }
 
-    /**
-     * The app's start. Robolectric's finish() leaves the splash alive, so this waits out its countdown,
-     * whose end would otherwise log in again in the middle of a test.
-     */
     protected static MainActivity start() throws Exception {
-        long end = System.currentTimeMillis() + 6000;
-        MainActivity main = LaunchTest.launch();
-        waitUntil("the splash's countdown", () -> System.currentTimeMillis() > end);
-        return main;
+        return LaunchTest.launch();
     }
 
     /** Starts the app and logs in; returns the MainActivity the log-in opens. */

@@ -27,11 +27,11 @@ public class LaunchTest extends AppTest {
         ActivityController<AdvertActivity> controller = Robolectric.buildActivity(AdvertActivity.class).setup();
         final AdvertActivity splash = controller.get();
         waitUntil("the countdown", () -> ((TextView) splash.findViewById(R.id.tv_time)).getText().toString().contains("跳过"));
+        screen(splash);
+        splash.findViewById(R.id.tv_time).performClick(); // skip, before the countdown ends
+        waitUntil("the hand-over", () -> shadowOf(splash).peekNextStartedActivity() != null);
         waitUntil("app info and guide", () -> server.served.contains("/api/app_info#1030")
                 && server.served.contains("/api/AppApis/AdvertList#"));
-        screen(splash);
-        splash.findViewById(R.id.tv_time).performClick();
-        waitUntil("the hand-over", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         controller.pause().stop().destroy(); // the finished splash goes, as on a phone, and its countdown with it
