@@ -33,19 +33,26 @@ public class SimReader implements ShadowBluetoothDevice.BluetoothGattConnectionI
 	public static final String ADDRESS = "00:11:22:33:44:55";
 
 	private final SimCard card;
+	private final String address;
 	private final BluetoothDevice device;
 	private final ExecutorService radio = Executors.newSingleThreadExecutor();
 
 	/** puts a reader holding this card in range */
 	public static SimReader install(SimCard card) {
-		return new SimReader(card);
+		return install(card, ADDRESS);
 	}
 
-	private SimReader(SimCard card) {
+	/** a reader at that address, named TKB-SIM- and the address's last byte */
+	public static SimReader install(SimCard card, String address) {
+		return new SimReader(card, address);
+	}
+
+	private SimReader(SimCard card, String address) {
 		this.card = card;
+		this.address = address;
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		device = adapter.getRemoteDevice(ADDRESS);
-		shadowOf(device).setName(NAME);
+		device = adapter.getRemoteDevice(address);
+		shadowOf(device).setName(NAME + "-" + address.substring(15));
 		shadowOf(device).setGattConnectionInterceptor(this);
 		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
 	}
@@ -97,7 +104,7 @@ public class SimReader implements ShadowBluetoothDevice.BluetoothGattConnectionI
 		radio.execute(new Runnable() {
 			@Override
 			public void run() {
-				link.notifyConnection(ADDRESS);
+				link.notifyConnection(address);
 			}
 		});
 	}
