@@ -79,7 +79,7 @@ public class BdCardRechargeActivity extends BaseInterceptActivity {
         String cardno=intent.getStringExtra("cardnum");
         String cardName=intent.getStringExtra("cardName");
         mCardNum.setText(cardno);
-        if(cardName.equals("null")){
+        if("null".equals(cardName)){
             mCardName.setText("");
         }else{
             mCardName.setText(cardName);

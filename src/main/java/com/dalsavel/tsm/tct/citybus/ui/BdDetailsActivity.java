@@ -45,7 +45,7 @@ public class BdDetailsActivity extends CldBaseActivity {
         }else if(rechargetype.equals("3")){
             tv_state.setText("已补登");
         }
-        if(cardName.equals("null")||TextUtils.isEmpty(cardName)){
+        if("null".equals(cardName)||TextUtils.isEmpty(cardName)){
            tv_cardName.setText("");
         }else{
             tv_cardName.setText(cardName);
