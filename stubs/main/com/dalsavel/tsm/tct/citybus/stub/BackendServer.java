@@ -438,6 +438,10 @@ public class BackendServer implements HttpHandler {
                     time("yyyyMMddHHmmss", 50 - 3 * i), "count", String.valueOf(amt), "type", i % 6 == 0 ? "02" : "06", "balance", String.valueOf(bal)));
         }
         trades.put(c1, t);
+        for (int i = 0; i < 10; i++) {
+            order(a, c1, "01", "10", true, ago(100 - 3 * i)).put("loaded", true);
+            fillUp(order(a, c1, "05", "10", true, ago(99 - 3 * i)), ago(98 - 3 * i));
+        }
         order(a, c1, "01", "50", true, ago(20)).put("loaded", true);
         order(a, c1, "01", "30", true, ago(12)).put("refunded", true);
         order(a, c1, "01", "20", true, ago(5));
