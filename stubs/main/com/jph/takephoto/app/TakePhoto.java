@@ -1,4 +1,4 @@
-// Stand-in for takephoto's TakePhoto, not the real library: picks through the system camera and gallery intents and compresses the picture to the configured limits.
+// Stand-in for takephoto's TakePhoto, not the real library: picks through the system camera (handed a FileProvider uri, as a file:// uri may not leave the app) and gallery intents and compresses the picture to the configured limits.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TImage;
@@ -50,7 +51,9 @@ public class TakePhoto {
 
     public void onPickFromCapture(Uri outPutUri) {
         outUri = outPutUri;
-        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, outPutUri), CAPTURE);
+        Uri shared = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(outPutUri.getPath()));
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, shared)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), CAPTURE);
     }
 
     public void onPickFromGallery() {
