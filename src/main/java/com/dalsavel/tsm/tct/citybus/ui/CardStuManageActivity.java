@@ -32,6 +32,8 @@ public class CardStuManageActivity extends CldBaseActivity implements View.OnCli
     }
 
     private void initUI() {
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.bt_commit).setOnClickListener(this);
     }
 
     @Override
