@@ -22,6 +22,7 @@ import com.dalsavel.tsm.tct.citybus.frame.IPresenter;
 import com.dalsavel.tsm.tct.citybus.frame.PresenterManager;
 import com.dalsavel.tsm.tct.citybus.presenter.RefundsActivityPresenter;
 import com.dalsavel.tsm.tct.citybus.struct.RefundRecord;
+import com.dalsavel.tsm.tct.citybus.struct.Struct_TKdata;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 import com.dalsavel.tsm.tct.citybus.utils.ZLog;
 import com.dalsavel.tsm.tct.citybus.widget.CustomDialog;
@@ -132,11 +133,13 @@ public class RefundsActivity extends CldBaseActivity implements View.OnClickList
     String StatusDescription;
     switch (value) {
       case "1007":
-        StatusCode = bundle.getString("respStatus");
-        StatusDescription = bundle.getString("respMsg");
+        Struct_TKdata tkData = (Struct_TKdata) msg.obj;
+        StatusCode = tkData.respStatus;
+        StatusDescription = tkData.respMsg;
         if (StatusCode.equals("0")) {
           DialogUtils.DismissProgressDialog(RefundsActivity.this);
-          mTotalNum = bundle.getString("totalNum");
+          mTotalNum = String.valueOf(tkData.totalNum);
+          tkList = (ArrayList<RefundRecord>) tkData.recodeList;
           // Fewer than 10 records fit on one page, so the load button is hidden.
           if ((mTotalNum != null) && Integer.valueOf(mTotalNum) < 10) {
             mBtn_LoadMore.setVisibility(View.GONE);
