@@ -40,7 +40,7 @@ public class ShadowSimIsoDep extends ShadowIsoDep {
 
     /** Holds the card to a resumed screen: onPause, onNewIntent, onResume, as Android does. */
     public static void present(ActivityController<? extends Activity> screen, SimCard card) {
-        screen.newIntent(intent(card));
+        screen.pause().newIntent(intent(card)).resume();
     }
 
     @Override
