@@ -86,6 +86,7 @@ public class TradeRecordActivity extends CldBaseActivity implements View.OnClick
                 intent.putExtra("amount", amount);
                 intent.putExtra("time", time);
                 intent.setClass(TradeRecordActivity.this, TradeDetailsActivity.class);
+                startActivity(intent);
             }
         });
         setUpNumAndBalance();
@@ -93,8 +94,8 @@ public class TradeRecordActivity extends CldBaseActivity implements View.OnClick
 
 
     /**
-     * The caller must supply "flag", because equals is called on it directly. Any value other than
-     * "1" or "2" leaves the ListView with no adapter. Card number and balance are shown exactly as
+     * Without "flag" "1" or "2" (RechargeResultActivity and RechargeActualActivity pass none) the
+     * ListView gets no adapter. Card number and balance are shown exactly as
      * the strings passed in.
      */
     private void setUpNumAndBalance() {
@@ -108,7 +109,7 @@ public class TradeRecordActivity extends CldBaseActivity implements View.OnClick
         mTv_Balance.setText(balance);
         String flag = intent.getStringExtra("flag");
         ZLog.d("flag-->" + flag);
-        if (flag.equals("1")) {
+        if ("1".equals(flag)) {
             mLocalRecordList = intent.getParcelableArrayListExtra("LocalRecordList");//本地记录
             mChargeRecordList = intent.getParcelableArrayListExtra("ChargeRecordList");//充值记录
 
@@ -127,7 +128,7 @@ public class TradeRecordActivity extends CldBaseActivity implements View.OnClick
             mAdapter = new RecordAdapter(TradeRecordActivity.this, mChargeRecordList);
             mListView.setAdapter(mAdapter);
 
-        } else if (flag.equals("2")) {
+        } else if ("2".equals(flag)) {
             mBleLocalRecordList = intent.getParcelableArrayListExtra("BleLocalRecordList");//本地记录
             mBleChargeRecordList = intent.getParcelableArrayListExtra("BleChargeRecordList");//充值记录
             // Same merge as the "1" case: BLE charge records first, then BLE local ones, in the
