@@ -33,7 +33,7 @@ public class RechargeFourActivity extends BaseInterceptActivity {
     private String mSerialNum = "";
 
     private IPresenter mIPresenter = null;
-    private boolean mCardListenFlag = false;
+    private boolean mCardListenFlag = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -582,7 +582,7 @@ public class RechargeThreeActivity extends BaseInterceptActivity {
         args.put("appId", "59806301");
         args.put("reqResource", ConfigParameter.getreqResourceArgument(this));
         args.put("cardType", cardType);
-        args.put("cardno", "21540000004457572830");
+        args.put("cardno", cardno);
         args.put("sysVesion", "");
         args.put("resolution", "");
         args.put("deviceName", "");

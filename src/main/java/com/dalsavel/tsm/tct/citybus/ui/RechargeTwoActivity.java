@@ -133,13 +133,13 @@ public class RechargeTwoActivity extends BaseInterceptActivity {
 
     @Override
     public void onResume() {
+        super.onResume();
         // When the cached login flag is false, the user is sent to LoginActivity and this screen
         // finishes without re-arming taps.
         if (!mCacheHelper.getCacheBoolean("loginStatus")) {
             startActivity(new Intent(this, LoginActivity.class));
             this.finish();
         } else {
-            super.onResume();
             mIsFlag = true;
         }
     }
