@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsavel.tsm.tct.citybus.AppTest;
@@ -27,11 +28,11 @@ public class LaunchTest extends AppTest {
         ActivityController<AdvertActivity> controller = Robolectric.buildActivity(AdvertActivity.class).setup();
         final AdvertActivity splash = controller.get();
         waitUntil("the countdown", () -> ((TextView) splash.findViewById(R.id.tv_time)).getText().toString().contains("跳过"));
+        waitUntil("app info and the guide picture", () -> SharedCache.getInstance(splash).getCacheString("servicePhone") != null
+                && ((ImageView) splash.findViewById(R.id.iv_guide)).getDrawable() != null);
         screen(splash);
         splash.findViewById(R.id.tv_time).performClick(); // skip, before the countdown ends
         waitUntil("the hand-over", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        waitUntil("app info and guide", () -> server.served.contains("/api/app_info#1030")
-                && server.served.contains("/api/AppApis/AdvertList#"));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         controller.pause().stop().destroy(); // the finished splash goes, as on a phone, and its countdown with it
@@ -41,6 +42,7 @@ public class LaunchTest extends AppTest {
     @Test
     public void splashHandsOverToMainActivityWithFourTabs() throws Exception {
         MainActivity main = launch();
+        assertTrue(server.served.contains("/api/app_info#1030") && server.served.contains("/api/AppApis/AdvertList#"));
         assertEquals("0512-53000000", SharedCache.getInstance(main).getCacheString("servicePhone"));
         ViewPager pager = (ViewPager) main.findViewById(R.id.vpager);
         assertEquals(4, pager.getAdapter().getCount());
