@@ -1,18 +1,9 @@
 package com.dalsavel.tsm.tct.citybus.utils;
 
-import java.text.DecimalFormat;
-
-public class FormatUtils {
-
-    /** Hex amount in fen (as read from the card) to yuan with two decimals: "0004E2" -> "12.50". */
-    public static String formatAmount(String hex) {
-        return new DecimalFormat("0.00").format(Long.parseLong(hex, 16) / 100.0);
-    }
-
-    /** Hex balance in fen (as read from the card) to decimal fen for the server: "0004E2" -> "1250". */
-    public static String formatAmountSZT(String hex) {
-        return String.valueOf(Long.parseLong(hex, 16));
-    }
+/**
+ * The card engine's amount forms (com.fenvator.cardble.utils.FormatUtils) plus the date forms of the screens.
+ */
+public class FormatUtils extends com.fenvator.cardble.utils.FormatUtils {
 
     /** yyyyMMdd -> yyyy-MM-dd. */
     public static String formatDate(String date) {

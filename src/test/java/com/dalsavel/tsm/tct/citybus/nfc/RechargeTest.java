@@ -48,13 +48,18 @@ import java.util.Arrays;
 public class RechargeTest extends AppTest {
 
     @Test
-    public void paidRechargeRaisesTheCardsBalance() throws Exception {
+    public void muteCardIsRefusedThenAPaidRechargeRaisesTheCardsBalance() throws Exception {
         logIn("13800000000", "123456");
         MainActivity main = CardReadTest.launchWithNfc();
         RechargeOneActivity one = CardReadTest.tile(main, 2, RechargeOneActivity.class).get();
         one.findViewById(R.id.rl_nfc_skip).performClick();
         ActivityController<RechargeTwoActivity> two = Robolectric.buildActivity(RechargeTwoActivity.class,
                 started(one, RechargeTwoActivity.class)).setup();
+        // A card with no transit application: the screen says so and the presenter thread lives on.
+        SimCard mute = new SimCard("2154", "0000004457572830", 1250);
+        mute.mute = true;
+        ShadowSimIsoDep.present(two, mute);
+        waitUntil("the read failure", () -> screen(two.get()).contains("读卡失败，请重新贴卡"));
         SimCard card = new SimCard("2154", "0000004457572830", 1250).record(9, 200, "000000002154", "20240502081500");
         ShadowSimIsoDep.present(two, card);
         RechargeThreeActivity three = Robolectric.buildActivity(RechargeThreeActivity.class,
