@@ -2,6 +2,7 @@ package com.dalsavel.tsm.tct.citybus.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dalsavel.tsm.tct.citybus.AppTest;
 import com.dalsavel.tsm.tct.citybus.R;
@@ -108,11 +110,16 @@ public class IndexTabTest extends AppTest {
         cache.cacheString("mResp_Balance", "");
         main.findViewById(R.id.rb_more).performClick();
         main.findViewById(R.id.rb_index).performClick();
+        // The open tab's label stands out from the others.
+        assertNotEquals(((TextView) main.findViewById(R.id.rb_more)).getCurrentTextColor(),
+                ((TextView) main.findViewById(R.id.rb_index)).getCurrentTextColor());
         waitUntil("the balance", () -> "5000".equals(cache.getCacheString("mResp_Balance")));
         GridView tiles = (GridView) main.findViewById(R.id.business_gv);
         tiles.performItemClick(tiles.getChildAt(1), 1, 1);
-        waitUntil("the action record", () -> !server.served.isEmpty());
-        
+        // Tile 1 (route query) records action 8 for this user.
+        waitUntil("the action record", () -> server.actions.stream().anyMatch(
+                a -> a[0].equals("13800000000") && a[1].equals("8")));
+
         tiles.performItemClick(tiles.getChildAt(7), 7, 7);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -94,6 +94,9 @@ public class CardReadTest extends AppTest {
         assertTrue(shown, shown.contains("卡片充值") && shown.contains("1465329712") && shown.contains("2024-05-01 09:30:00"));
         details.findViewById(R.id.btn_billmail).performClick();
         started(details, SendMailActivity.class);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shown = screen(Robolectric.buildActivity(TradeDetailsActivity.class, started(records, TradeDetailsActivity.class)).setup().get());
+        assertTrue(shown, shown.contains("公交刷卡") && shown.contains("2024-05-02 08:15:00"));
     }
 
     @Test
