@@ -106,6 +106,7 @@ public class INetWorkImpl implements INetWork {
 
 	private String HttpClientNetConnect(SyncNetRequest<?> request, List<NameValuePair> pairs, String params, NetErrorCode netErrorCode) {
 		HttpPost httpRequest = new HttpPost(request.getmUrl());
+		HttpClient client = getHttpClient();
 		try {
 			// When both are given, pairs win over params. When both are null, the POST goes out
 			// with no body.
@@ -127,7 +128,6 @@ public class INetWorkImpl implements INetWork {
 			if (request.getBodyContentType() != null) {
 				httpRequest.setHeader("Content-Type", request.getBodyContentType());
 			}
-			HttpClient client = getHttpClient();
 			HttpResponse response = client.execute(httpRequest);
 			mHttpStatusCode = response.getStatusLine().getStatusCode();
 			NetLog.logI("net status code = " + mHttpStatusCode);
@@ -157,6 +157,8 @@ public class INetWorkImpl implements INetWork {
 		} catch (Exception e) {
 			netErrorCode.setmError(6);
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;
@@ -167,11 +169,11 @@ public class INetWorkImpl implements INetWork {
 	 */
 	private String HttpClientGetNetConnect(SyncNetRequest<?> request, NetErrorCode netErrorCode) {
 		HttpGet httpRequest = new HttpGet(request.getmUrl());
+		HttpClient client = getHttpClient();
 		try {
 			if (request.getBodyContentType() != null) {
 				httpRequest.setHeader("Content-Type", request.getBodyContentType());
 			}
-			HttpClient client = getHttpClient();
 			HttpResponse response = client.execute(httpRequest);
 			mHttpStatusCode = response.getStatusLine().getStatusCode();
 			NetLog.logI("net status code = " + mHttpStatusCode);
@@ -197,6 +199,8 @@ public class INetWorkImpl implements INetWork {
 		} catch (Exception e) {
 			netErrorCode.setmError(6);
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;
