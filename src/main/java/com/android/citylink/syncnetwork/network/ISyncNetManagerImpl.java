@@ -18,7 +18,7 @@ public class ISyncNetManagerImpl implements ISyncNetManager {
 	private final IRequestQueue mSyncRequest;
 	private final List<SyncNetRequest<?>> mRequestList;
 	private ReentrantLock mLock;
-	static ISyncNetManager mNetManager = null;
+	static volatile ISyncNetManager mNetManager = null;
 
 	private ISyncNetManagerImpl(Context context) {
 		mSyncRequest = new IRequestQueueImpl(context, THREAD_POOL_SIZE);
@@ -57,7 +57,7 @@ public class ISyncNetManagerImpl implements ISyncNetManager {
 	 */
 	private boolean checkRequestUniqueness(SyncNetRequest<?> request) {
 		try {
-			mLock.lockInterruptibly();
+			mLock.lock();
 			for (SyncNetRequest<?> req : mRequestList) {
 				if (req.getRequestId().equals(request.getRequestId())) {
 					return false;
@@ -76,7 +76,7 @@ public class ISyncNetManagerImpl implements ISyncNetManager {
 	@Override
 	public void removeRequestPack(String reuqestid) {
 		try {
-			mLock.lockInterruptibly();
+			mLock.lock();
 			// Only the first match is removed. The uniqueness check keeps at most one entry per
 			// id.
 			for (int i = 0; i < mRequestList.size(); i++) {
