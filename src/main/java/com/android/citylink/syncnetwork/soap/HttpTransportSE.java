@@ -35,7 +35,7 @@ public class HttpTransportSE {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>");
 		sb.append('<').append(rpc.name).append(" xmlns=\"").append(rpc.namespace).append("\">");
 		for (Map.Entry<String, Object> p : rpc.properties.entrySet()) {
-			sb.append('<').append(p.getKey()).append('>').append(p.getValue()).append("</").append(p.getKey()).append('>');
+			sb.append('<').append(p.getKey()).append('>').append(escapeXml(String.valueOf(p.getValue()))).append("</").append(p.getKey()).append('>');
 		}
 		sb.append("</").append(rpc.name).append("></soap:Body></soap:Envelope>");
 
@@ -45,17 +45,25 @@ public class HttpTransportSE {
 		HttpPost post = new HttpPost(mUrl);
 		post.setHeader("SOAPAction", soapAction);
 		post.setEntity(new StringEntity(sb.toString(), "UTF-8"));
-		post.setHeader("Content-Type", "text/xml; charset=" + envelope.encodingStyle);
-		HttpResponse response = client.execute(post);
-		if (response.getStatusLine().getStatusCode() != 200) {
-			throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+		post.setHeader("Content-Type", "text/xml; charset=utf-8");
+		try {
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+			}
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Node body = factory.newDocumentBuilder().parse(new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity())))
+					.getElementsByTagNameNS("*", "Body").item(0);
+			Element result = firstElement(firstElement(body));
+			envelope.bodyIn = result == null ? null : result.getTextContent();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		Node body = factory.newDocumentBuilder().parse(new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity())))
-				.getElementsByTagNameNS("*", "Body").item(0);
-		Element result = firstElement(firstElement(body));
-		envelope.bodyIn = result == null ? null : result.getTextContent();
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	private static Element firstElement(Node node) {
