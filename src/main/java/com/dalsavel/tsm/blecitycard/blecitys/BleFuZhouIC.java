@@ -257,7 +257,7 @@ public class BleFuZhouIC extends BleCityCompatible
 				String apduStr = "00B2" + secNum
 						+ "0417" ;
 				String resp = BleCardManager.execuBleCmd(BleCityCard.AID,apduStr) ;
-				Log.d( "FuZhouIC-resp-->" , resp ) ;
+				Log.d( "FuZhouIC-resp-->" , String.valueOf( resp ) ) ;
 				if ( TextUtils.isEmpty( resp ) ||
 						!resp.endsWith( "9000" ) ||
 						resp.equals( 
@@ -303,7 +303,7 @@ public class BleFuZhouIC extends BleCityCompatible
 	private String getFormatAppSerial( String resp , String code )
 	{
 		if ( resp != null && resp.endsWith( "9000" )
-				&& code.endsWith( "9000" ) )
+				&& code != null && code.endsWith( "9000" ) )
 		{
 			// City code first, then serial. For example, code 35009000 and resp
 			// 00112233445566779000 give 35000011223344556677.
@@ -325,7 +325,7 @@ public class BleFuZhouIC extends BleCityCompatible
 	private String getFormatCardNum( String resp , String code )
 	{
 		if ( resp != null && resp.endsWith( "9000" )
-				&& code.endsWith( "9000" ) )
+				&& code != null && code.endsWith( "9000" ) )
 		{
 			String sn = resp.substring( 0 , resp.length() - 4 ) ;
 			// Only the number part is decoded; the city code is prepended as hex.
@@ -372,7 +372,7 @@ public class BleFuZhouIC extends BleCityCompatible
 			{
 				continue ;
 			}
-			String resp = BleCardManager.execuBleCmd(BleCityCard.AID,apdu) ;
+			String resp = BleCardManager.execuBleCmd(aid,apdu) ;
 			cardPOR.setLastApdu( apdu ) ;
 			cardPOR.setLastData( resp ) ;
 			cardPOR.setLastApduSW( getSW( resp ) ) ;
