@@ -166,10 +166,10 @@ public class BleJiLinIC extends BleCityCompatible {
 
 
     private String getFormatCardNum(String result) {
-        int i = result.length();
+        int i = result == null ? 0 : result.length();
         // Needs the 9000 status and at least 16 data characters; otherwise mCardNum is cleared and
         // null is returned.
-        if (result.endsWith("9000") && result.length() >= 20) {
+        if (result != null && result.endsWith("9000") && result.length() >= 20) {
             mCardNum = result.substring(0, result.length() - 4);
             String tempCardNum = mCardNum;
             if (tempCardNum.length() >= 16) {
@@ -263,7 +263,7 @@ public class BleJiLinIC extends BleCityCompatible {
 
     private String getBalance(String result) {
         String balance = "";
-        if (result.endsWith("9000")) {
+        if (result != null && result.endsWith("9000")) {
             balance = result.substring(0, result.length() - 4);
         }
         return balance;
