@@ -61,10 +61,8 @@ public class BleShenYangIC extends BleCityCompatible {
     public boolean excutCmdResponse(String exec_cmd, String cmd, String apduResult) {
         ZLogble.d("excutCmdResponse exect_cmd =" + exec_cmd + " - " + cmd + " - " + apduResult);
         if ("city_file_cmd".equals(exec_cmd)) {
-            // A failed reply leaves mSelectFile unchanged.
-            if (apduResult != null && apduResult.endsWith("9000")) {
-                mSelectFile = true;
-            }
+            // A failed reply clears mSelectFile.
+            selectFileResponse(apduResult);
         } else if ("local_recoder".equals(exec_cmd)) {
             mLocalRecode = readRecord(apduResult, "09");
         } else if ("remove_recoder".equals(exec_cmd)) {
@@ -169,11 +167,13 @@ public class BleShenYangIC extends BleCityCompatible {
                         switch (arg0[i]) {
                             case "card_serial":
                                 mXmlCmdKey.add("appserial");
+                                mAppSerial = null;
                                 BleCardManager.execuBleXmlCmd(BleCityCard.AID);
                                 budle.putString("card_serial", mAppSerial);
                                 break;
                             case "card_num":
                                 mXmlCmdKey.add("cardnum");
+                                mCardNum = null;
                                 BleCardManager.execuBleXmlCmd(BleCityCard.AID);
                                 budle.putString("card_num", mCardNum);
                                 break;
@@ -225,9 +225,8 @@ public class BleShenYangIC extends BleCityCompatible {
         if (cardNum2 != null && cardNum2.length() > 8) {
             cardNum2 = cardNum2.substring(cardNum2.length() - 8, cardNum2.length());
             // The last 8 hex characters become decimal, left-padded to 9 digits, e.g.
-            // "...00012345" gives "000074565"; values above 7FFFFFFF do not fit an int and throw
-            // NumberFormatException.
-            cardNum2 = String.valueOf(Integer.parseInt(cardNum2, 16));
+            // "...00012345" gives "000074565"; eight hex digits always fit a long.
+            cardNum2 = String.valueOf(Long.parseLong(cardNum2, 16));
 
             while (cardNum2.length() < 9) {
                 cardNum2 = "0" + cardNum2;
@@ -268,6 +267,7 @@ public class BleShenYangIC extends BleCityCompatible {
     public String jugementCardType() {
         // Clears the key list; the commands below go straight to the card through execuBleCmd.
         mXmlCmdKey.clear();
+        mTzBlance = null;
         String result = null;
         BleCardManager.execuBleCmd(BleCityCard.AID, "00A40000023F00");
         String fileResult = BleCardManager.execuBleCmd(BleCityCard.AID, "00B085001E");
@@ -287,8 +287,8 @@ public class BleShenYangIC extends BleCityCompatible {
                     // Byte 2 of the record must be "03"; only then is the amount in bytes 18 to 20
                     // taken and the date checked.
                     if (tzflag.equals("03")) {
-                        // mTzBlance is never reset in this class, so once set it decides every
-                        // later getCardBalance call on this instance.
+                        // mTzBlance is cleared at each type check, so once set it decides later
+                        // getCardBalance calls until the next check.
                         mTzBlance = recoderResult.substring(36, 42);
                         // Only a non-zero amount is formatted; zero stays as six raw hex
                         // characters, and getCardBalance still puts "-" in front of it.
