@@ -20,7 +20,7 @@ import java.util.List;
  * ones.
  */
 final class BleCardManager implements BleCardService {
-    private static BleCardManager instance = null;
+    private static volatile BleCardManager instance = null;
     private Context appContext = null;
     private CardHandlerBase cardHandler = null;
     private ClassLoader classLoader = null;
@@ -268,7 +268,7 @@ final class BleCardManager implements BleCardService {
             throw new IllegalArgumentException("ResClass is not initialized. Please make sure you have added necessary resources. Also make sure you have .R$* configured in obfuscation. field=" + field);
         }
         // Returned on any reflection failure.
-        int ret = -1;
+        int ret = 0;
         try {
             Field idField = rClass.getField(field);
             // The field is static, so the object argument is ignored.
