@@ -49,6 +49,7 @@ public class ShenYangIC extends CityCompatible {
 	private boolean initial() {
 		// 检测选中文件
 		mXmlCmdKey.add(0, "city_file_cmd");
+		mSelectFile = false;
 		// The result is whatever mSelectFile holds after the callback; a response ending in 9000
 		// sets it true.
 		NFCCardManager.excuXmlCmd();
@@ -90,7 +91,7 @@ public class ShenYangIC extends CityCompatible {
 		} else if ("cardnum".equals(cmdName)){
 			if("00B085001E".equals(apdu)) {
 				if(jugementResponse(ByteUtils.getHex(respBytes))){
-					// If the status is not 9000, mCardNum keeps its earlier value.
+					// If the status is not 9000, mCardNum stays as getCardInfo left it (null).
 					mCardNum = getFormatCardNum(ByteUtils.getHex(respBytes));
 				}
 			}
@@ -174,11 +175,13 @@ public class ShenYangIC extends CityCompatible {
 						switch (keys[i]) {
 						case "card_serial":
 							mXmlCmdKey.add("appserial");
+							mAppSerial = null;
 							NFCCardManager.excuXmlCmd();
 							budle.putString("card_serial", mAppSerial);
 							break;
 						case "card_num":
 							mXmlCmdKey.add("cardnum");
+							mCardNum = null;
 							NFCCardManager.excuXmlCmd();
 							budle.putString("card_num", mCardNum);
 							break;
@@ -241,10 +244,10 @@ public class ShenYangIC extends CityCompatible {
 	public String getCardNum(String cardNum) {
 		//返回十进制卡号，左补零至9位
 		if (cardNum != null && cardNum.length() > 8) {
-			// Last 8 hex digits as decimal, e.g. "0001E240" gives "000123456"; above 7FFFFFFF,
-			// parseInt throws NumberFormatException.
-			cardNum = String.valueOf(Integer
-					.parseInt(cardNum.substring(cardNum.length() - 8, cardNum.length()), 16));
+			// Last 8 hex digits as decimal, e.g. "0001E240" gives "000123456"; eight hex digits
+			// always fit a long.
+			cardNum = String.valueOf(Long
+					.parseLong(cardNum.substring(cardNum.length() - 8, cardNum.length()), 16));
 			while (cardNum.length() < 9) {
 				cardNum = "0" + cardNum;
 			}
@@ -420,7 +423,7 @@ public class ShenYangIC extends CityCompatible {
 	private String getBalance(String resp) {
 		// Strips the status word; returns "" when the status is not 9000.
 		String balance = "";
-		if (resp.endsWith("9000"))
+		if (resp != null && resp.endsWith("9000"))
 			balance = resp.substring(0, resp.length() - 4);
 		return balance;
 	}
@@ -439,7 +442,7 @@ public class ShenYangIC extends CityCompatible {
 	private String getTerminalNo(String resp) {
 		ZLogCard.i("getTerminalNo");
 		String terminalNo = "";
-		if (resp.endsWith("9000"))
+		if (resp != null && resp.endsWith("9000"))
 			terminalNo = resp.substring(0, resp.length() - 4);
 		return terminalNo;
 	}
