@@ -302,7 +302,7 @@ public class ChangShuSmart extends CityCompatible {
                 // Stops at the first response without 9000, so the result describes that failing
                 // APDU. The index is the 1-based count of successes so far. An empty list, or one
                 // with only selects, returns an empty result.
-                if (response.endsWith("9000")) {
+                if (response != null && response.endsWith("9000")) {
                     // 命令序号
                     result.setIndex("" + ++execNum);
                 } else {
