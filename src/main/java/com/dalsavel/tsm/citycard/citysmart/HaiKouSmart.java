@@ -235,7 +235,7 @@ public class HaiKouSmart extends CityCompatible {
 							+ "0417";
 					byte[] temResp = NFCSmartCardManager.exeuSmartCmd(CityCard.AID, apduStr);
 					String resp = ByteUtils.getHex(temResp);
-					Log.d("HaiKou-resp-->", resp);
+					Log.d("HaiKou-resp-->", String.valueOf(resp));
 					// Stops at the first failed read or an all-zero record with 9000, so the
 					// records are expected to be packed from record 1.
 					if (TextUtils.isEmpty(resp) || !resp.endsWith("9000")
@@ -336,7 +336,7 @@ public class HaiKouSmart extends CityCompatible {
 			cardPOR.setLastApduSW(getSW(resp));
 			// Stops at the first non-9000 reply, so the last fields describe the failing command
 			// and APDUSum stays at the success count, unset if the first fails.
-			if (!resp.endsWith("9000")) {
+			if (resp == null || !resp.endsWith("9000")) {
 				break;
 			} else {
 				succedNum++;
