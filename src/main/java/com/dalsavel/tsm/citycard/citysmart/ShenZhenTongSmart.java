@@ -297,7 +297,7 @@ public class ShenZhenTongSmart extends CityCompatible {
             cardPOR.setLastApdu(apdu);
             cardPOR.setLastData(resp);
             cardPOR.setLastApduSW(getSW(resp));
-            if (resp.endsWith("9000")) {
+            if (resp != null && resp.endsWith("9000")) {
                 cardPOR.setAPDUSum("" + (++succedNum));
             } else {
                 break;
@@ -378,9 +378,9 @@ public class ShenZhenTongSmart extends CityCompatible {
                 cardPOR.setLastApdu(apdu);
                 // Replies are joined with ";" and replies shorter than 4 hex characters are
                 // dropped. For example, "6F109000" then "9000" become "6F109000;9000".
-                if (resp.length() >= 4 && respBuf.length() <= 0) {
+                if (resp != null && resp.length() >= 4 && respBuf.length() <= 0) {
                     respBuf = respBuf.append(resp);
-                } else if (resp.length() >= 4 && respBuf.length() > 0) {
+                } else if (resp != null && resp.length() >= 4 && respBuf.length() > 0) {
                     respBuf = respBuf.append(";").append(resp);
                 }
                 cardPOR.setLastData(respBuf.toString());
@@ -388,7 +388,7 @@ public class ShenZhenTongSmart extends CityCompatible {
                 ZLogCard.d("cardPOR(![#])-->" + cardPOR.toString());
                 // Unless flag is 2, a plain command counts as done whatever its status word is,
                 // and the loop carries on.
-                if ((flag != 2) || resp.endsWith("9000")) {
+                if ((flag != 2) || (resp != null && resp.endsWith("9000"))) {
                     ++succedNum;
                     cardPOR.setAPDUSum("" + succedNum);
                 } else {
@@ -423,9 +423,9 @@ public class ShenZhenTongSmart extends CityCompatible {
                 ZLogCard.d("resp->" + resp);
                 // The last 4 hex characters are the status word, so the reply must be at least 4
                 // characters long. The match is a substring test on apduStr.
-                String swStr = resp.substring(resp.length() - 4, resp.length());
+                String swStr = (resp != null && resp.length() >= 4) ? resp.substring(resp.length() - 4, resp.length()) : null;
                 ZLogCard.d("swStr(响应的后四位)--->" + swStr);
-                if (apduStr.contains(swStr)) {
+                if (swStr != null && apduStr.contains(swStr)) {
                     cardPOR.setLastApdu(apdu);
                     ZLogCard.d("cardPOR(setLastApdu)--->" + cardPOR.toString());
                     if (resp.length() >= 4 && respBuf.length() <= 0) {
