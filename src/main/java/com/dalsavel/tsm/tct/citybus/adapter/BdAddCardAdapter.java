@@ -72,6 +72,7 @@ public class BdAddCardAdapter  extends RecyclerView.Adapter implements  View.OnC
 		((BdAddCardHolder) holder).tv_edtext.setTag(position);	
 		((BdAddCardHolder) holder).tv_deletecard.setTag(position);
 		((BdAddCardHolder) holder).tv_editcard.setTag(position);
+		((BdAddCardHolder) holder).rl_calloffbg.setVisibility(View.INVISIBLE);
 
 		// A literal "null" string is treated like an empty remark and shows a blank name.
 		if (!TextUtils.isEmpty(mDatas.get(position).remark) && !mDatas.get(position).remark.equals("null")){
