@@ -39,6 +39,8 @@ public class MyCardRecordAdapter extends RecyclerView.Adapter {
         // Only the "A卡" type is mapped, to the label "普通卡"; a null cardType throws here.
         if (mDatas.get(position).cardType.equals("A卡")) {
             ((MyCardRecordViewHolder) holder).mCardType.setText("普通卡");
+        } else {
+            ((MyCardRecordViewHolder) holder).mCardType.setText(mDatas.get(position).cardType);
         }
         ((MyCardRecordViewHolder) holder).mCardTime.setText(mDatas.get(position).time);
         ((MyCardRecordViewHolder) holder).mAccount.setText(mDatas.get(position).status);
