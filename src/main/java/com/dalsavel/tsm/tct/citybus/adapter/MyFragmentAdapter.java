@@ -21,8 +21,9 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
     private MoreFragment moreFragmen = null;
 
     /**
-     * The four fragments are built once here; getItem hands out these same instances, so the
-     * getters below reach the pages being shown.
+     * The four fragments are built once here; getItem hands out these same instances, and
+     * instantiateItem records the instances the pager actually shows (restored ones after
+     * recreation), so the getters below reach the pages being shown.
      */
     public MyFragmentAdapter(FragmentManager fm) {
         super(fm);
@@ -74,6 +75,28 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return PAGER_COUNT;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                indexFragment = (IndexFragment) item;
+                break;
+            case 1:
+                discoverFragment = (DiscoverFragment) item;
+                break;
+            case 2:
+                mineFragment = (MineFragment) item;
+                break;
+            case 3:
+                moreFragmen = (MoreFragment) item;
+                break;
+            default:
+                break;
+        }
+        return item;
     }
 
 
