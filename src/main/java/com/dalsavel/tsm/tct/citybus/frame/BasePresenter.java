@@ -76,7 +76,8 @@ public abstract class BasePresenter implements IPresenter{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				mIView.receiveMsgPresenter(msg);	
+				if (mIView != null)
+					mIView.receiveMsgPresenter(msg);	
 			}
 			
 		};
