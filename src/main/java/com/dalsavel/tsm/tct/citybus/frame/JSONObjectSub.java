@@ -26,11 +26,11 @@ public class JSONObjectSub extends JSONObject {
         Object opt = opt(key);
         String result;
         result = toString(opt);
-        // A missing key, JSON null and the text "null" or "NULL" all yield an empty string.
-        if (result == null || result.equals("null") || result.equals("NULL")) {
-            result = "";
-        } else if (result == null) {
+        // A missing key yields the fallback; JSON null and the text "null" or "NULL" yield an empty string.
+        if (result == null) {
             result = LoadDefault;
+        } else if (result.equals("null") || result.equals("NULL")) {
+            result = "";
         }
         return result;
     }
