@@ -12,7 +12,7 @@ public class SyncFrameThread extends Thread{
      * A process-wide singleton. All presenters share its single looper, so sync messages run one
      * at a time in arrival order.
      */
-    private static SyncFrameThread mSyncThread = null;
+    private static volatile SyncFrameThread mSyncThread = null;
     int     mTid = -1;
     int     mPriority;
     Looper  mLooper;
