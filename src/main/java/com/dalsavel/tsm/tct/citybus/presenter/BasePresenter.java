@@ -90,7 +90,7 @@ public abstract class BasePresenter  implements Presenter
             public void handleMessage(Message msg)
             {
                 super.handleMessage(msg);
-                BasePresenter.this.view.receiveMsgPresenter(msg);
+                dispatchToView(msg);
 
             }
         };
