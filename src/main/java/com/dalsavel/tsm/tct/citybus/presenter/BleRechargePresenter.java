@@ -122,6 +122,12 @@ public class BleRechargePresenter extends BasePresenter {
                 // flag comes from the bundle (2 from responseResultUI). The result goes back under
                 // the server's sessionid and reqCode so the same exchange continues.
                 BleCityCompatible cityCompatible = (BleCityCompatible) getBleBaseCityCard();
+                if(cityCompatible == null){
+                    Message msgCheck = getSendMessage("presenter to ui", VER_CHECK_CITY_ERROE);
+                    msgCheck.getData().putString("checkresult","识别卡片有误请重试！");
+                    mUIHandler.sendMessage(msgCheck);
+                    break;
+                }
                 BleCardPOR cardPOR = cityCompatible.transceiveApduList(bundle.getStringArrayList("apdulist"),bundle.getInt("flag"),null);
                 requestRecharge(cardPOR,bundle.getString("sessionid"),bundle.getString("requestid"));
                 break;
@@ -236,9 +242,12 @@ public class BleRechargePresenter extends BasePresenter {
                     // getCardBalance.
                     String [] keys = new String[]{"card_blance"};
                     Bundle cardBundle = getBleCardInfo(keys);
-                    String preBalance = cardBundle.getString("card_blance");
                     BleCityCompatible bleBaseCityCard = (BleCityCompatible) getBleBaseCityCard();
-                    String balance = bleBaseCityCard.getCardBalance(preBalance);
+                    String balance = null;
+                    if(cardBundle != null && bleBaseCityCard != null) {
+                        String preBalance = cardBundle.getString("card_blance");
+                        balance = bleBaseCityCard.getCardBalance(preBalance);
+                    }
                     bundle.putString("presenter to ui", CHARGE_REQUEST);
                     bundle.putString("prebalance", mBlance);
                     bundle.putString("balance", balance);
