@@ -525,11 +525,13 @@ public class LoginActivityPresenter extends BasePresenter {
 
             if (parserObject instanceof Struct_AutoLogin) {
                 Struct_AutoLogin mRespAutoLogin = (Struct_AutoLogin) parserObject;
-                mCacheHelper.cacheString("mResp_PhoneNumber", mRespAutoLogin.mobileNo);
-                mCacheHelper.cacheString("mResp_Balance", mRespAutoLogin.balance);
-                mCacheHelper.cacheString("mResp_Token", mRespAutoLogin.token);
-                mCacheHelper.cacheString("mResp_ImageUrl", mRespAutoLogin.imageUrl);
-                mCacheHelper.cacheString("VirtualCardNumber", mRespAutoLogin.cardNo);
+                if ("0".equals(mRespAutoLogin.respStatus)) {
+                    mCacheHelper.cacheString("mResp_PhoneNumber", mRespAutoLogin.mobileNo);
+                    mCacheHelper.cacheString("mResp_Balance", mRespAutoLogin.balance);
+                    mCacheHelper.cacheString("mResp_Token", mRespAutoLogin.token);
+                    mCacheHelper.cacheString("mResp_ImageUrl", mRespAutoLogin.imageUrl);
+                    mCacheHelper.cacheString("VirtualCardNumber", mRespAutoLogin.cardNo);
+                }
 
                 Message autoLoginMessage = Message.obtain();
                 Bundle autoLoginBundle = new Bundle();
