@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ResponseParser implements ResponseHandler
 {
 
-    private static ResponseParser instance = null;
+    private static volatile ResponseParser instance = null;
 
     /**
      * Lazily creates the single parser shared by all presenters.
@@ -74,7 +74,7 @@ public class ResponseParser implements ResponseHandler
     @Override
     public Object parse(String content, String identifier, int resultCode)
     {
-        LogUtil.log("response: ：" + content +"requestid --->" + identifier + "result--->" + content);
+        LogUtil.log("response: ：" + content +"requestid --->" + identifier + "result--->" + resultCode);
         try
         {
             if (content != null)
