@@ -23,7 +23,7 @@ public class SyncThread extends Thread
 		this.priority = priority;
 	}
 
-	private static SyncThread instance = null;
+	private static volatile SyncThread instance = null;
 
 	public static SyncThread getInstance()
 	{
