@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.android.citylink.syncnetwork.bean.NetworkResult;
+import com.android.citylink.syncnetwork.net.NetworkResult;
 import com.dalsavel.tsm.blecitycard.core.BleCardFacade;
 import com.dalsavel.tsm.tct.citybus.adapter.BluetoothDeviceAdapter;
 import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
@@ -139,7 +139,7 @@ public class BluetoothPresenter extends BasePresenter  implements ConnectionCall
 						e1.printStackTrace();
 					}
 					Message msgUI= buildMessage("presenter to ui", "blue_devices_failed");
-					data.putString("blemsg", e.getMessage());
+					msgUI.getData().putString("blemsg", e.getMessage());
 					mainHandler.sendMessage(msgUI);
 					Message msgSync= buildMessage("ui to presenter", "blue_devices_readcard");
 					msgSync.what=1;
@@ -147,6 +147,13 @@ public class BluetoothPresenter extends BasePresenter  implements ConnectionCall
 					readFailed=true;
 				}catch (Exception e) {
 					e.printStackTrace();
+					Message msgUI= buildMessage("presenter to ui", "blue_devices_failed");
+					msgUI.getData().putString("blemsg", e.getMessage());
+					mainHandler.sendMessage(msgUI);
+					Message msgSync= buildMessage("ui to presenter", "blue_devices_readcard");
+					msgSync.what=1;
+					sendMessage(msgSync);
+					readFailed=true;
 				}
 				// Each successful round posts the next one, so polling continues every
 				// scanTimeoutMs until a failure or destroy.
@@ -202,7 +209,7 @@ public class BluetoothPresenter extends BasePresenter  implements ConnectionCall
 		// Stops the poll loop before disconnecting, and drops the activity so it is not held after
 		// destroy.
 		syncHandler.removeCallbacks(readCardTask);
-		syncHandler.removeCallbacksAndMessages(MSG_READ_CARD);
+		syncHandler.removeMessages(MSG_READ_CARD);
 		if(bleHelper!=null){
 			bleHelper.cancelCountdown();
 			bleHelper.disconnect();
