@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.android.citylink.syncnetwork.result.NetworkResult;
+import com.android.citylink.syncnetwork.net.NetworkResult;
 import com.dalsavel.tsm.citycard.CityCompatible;
 import com.dalsavel.tsm.citycard.bean.ApduResult;
 import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
@@ -109,6 +109,12 @@ public class CardChargePresenter extends BasePresenter {
                 break;
             case syncExcuApduListKey:
                 CityCompatible cityTsm = (CityCompatible) getNfcModule();
+                if (cityTsm == null) {
+                    Message m = buildMessage("presenter to ui", cardErrorKey);
+                    m.getData().putString("checkresult", "识别卡片有误请重试！");
+                    mainHandler.sendMessage(m);
+                    break;
+                }
                 transaction = cityTsm.executeApdu(
                         b.getStringArrayList("apdulist"), b.getInt("flag"),
                         null);
@@ -170,7 +176,8 @@ public class CardChargePresenter extends BasePresenter {
         cardNum = b.getString("card_num");
         cardSerial = b.getString("card_serial");
         CityCompatible cityTsm = (CityCompatible) getNfcModule();
-        displayBalance = cityTsm.formatBalance(cardBalance);
+        if (cityTsm != null)
+            displayBalance = cityTsm.formatBalance(cardBalance);
         lastRecord = b.getString("card_last_recoder");
     }
 
@@ -307,7 +314,7 @@ public class CardChargePresenter extends BasePresenter {
                         Bundle c = invokeNfc(new String[] { "card_blance" });
                         String cardBalance = c.getString("card_blance");
                         CityCompatible cityTsm = (CityCompatible) getNfcModule();
-                        String balance = cityTsm.formatBalance(cardBalance);
+                        String balance = cityTsm != null ? cityTsm.formatBalance(cardBalance) : null;
                         bundle.putString("presenter to ui", chargeRequestKey);
                         bundle.putString("prebalance", displayBalance);
                         bundle.putString("balance", balance);
