@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.android.citylink.syncnetwork.result.NetworkResult;
+import com.android.citylink.syncnetwork.net.NetworkResult;
 import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
 import com.dalsavel.tsm.tct.citybus.presenter.PresenterView;
 import com.dalsavel.tsm.tct.citybus.struct.CardApplyResult;
@@ -217,8 +217,8 @@ public class CardServicePresenter extends BasePresenter {
 	}
 
 	/**
-	 * Replies are matched by result class, and the tag is never read. The view tells replies apart
-	 * only by the "presenter to ui" value set in each block.
+	 * Replies are matched by result class; the two record replies share one class and are told
+	 * apart by their request tag. The view tells replies apart by the "presenter to ui" value.
 	 */
 	@Override
 	public void handleResponse(NetworkResult mNetworkResult) {
@@ -244,7 +244,7 @@ public class CardServicePresenter extends BasePresenter {
 			/**
 			 * 查询办卡历史记录
 			 */
-			if (result instanceof Struct_MakeRecord) {
+			if (result instanceof Struct_MakeRecord && "2006".equals(mNetworkResult.getRequestId())) {
 				LogUtil.debug("--responseResultUI--");
 				Struct_MakeRecord responseResult = (Struct_MakeRecord) result;
 				Message message = Message.obtain();
@@ -260,7 +260,7 @@ public class CardServicePresenter extends BasePresenter {
 				dispatchToView(message);
 			}
 
-			if (result instanceof Struct_MakeRecord) {
+			if (result instanceof Struct_MakeRecord && "2005".equals(mNetworkResult.getRequestId())) {
 				LogUtil.debug("--responseResultUI--");
 				Struct_MakeRecord responseResult = (Struct_MakeRecord) result;
 				Message message = Message.obtain();
