@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.android.citylink.syncnetwork.bean.NetworkResult;
+import com.android.citylink.syncnetwork.net.NetworkResult;
 import com.dalsavel.tsm.blecitycard.core.BleCardFacade;
 import com.dalsavel.tsm.blecitycard.core.CardHandlerBase;
 import com.dalsavel.tsm.blecitycard.core.CardInfo;
@@ -123,7 +123,14 @@ public class CityCardPresenter extends BasePresenter {
 		case EVENT_SYNC_APDU_LIST:
 			// Runs the server's APDU list on the card and returns the result with the same session
 			// and request ids, so handleResponse continues the exchange.
-			requestApdu(((CityCardHandler)getBleModule()).executeApdu(bundle.getStringArrayList("apdulist"),bundle.getInt("flag"),null), bundle.getString("sessionid"), bundle.getString("requestid"));
+			CardHandlerBase apduHandler=getBleModule();
+			if(apduHandler==null){
+				Message msgUI = buildMessage("presenter to ui",	EVENT_CITY_CARD_ERROR);
+				msgUI.getData().putString("checkresult", "识别卡片有误请重试！");
+				mainHandler.sendMessage(msgUI);
+				break;
+			}
+			requestApdu(((CityCardHandler)apduHandler).executeApdu(bundle.getStringArrayList("apdulist"),bundle.getInt("flag"),null), bundle.getString("sessionid"), bundle.getString("requestid"));
 			break;
 		default:
 			break;
@@ -219,8 +226,12 @@ public class CityCardPresenter extends BasePresenter {
 					// After a 1005 top-up the balance is read from the card again to report the
 					// new value.
 					Bundle b=invokeBle(new String[] {"card_blance"});
-					String blance=b.getString("card_blance");
-					String curBalance=((CityCardHandler)getBleModule()).parseResponse(blance);
+					CardHandlerBase handler=getBleModule();
+					String curBalance=null;
+					if(b!=null && handler!=null){
+						String blance=b.getString("card_blance");
+						curBalance=((CityCardHandler)handler).parseResponse(blance);
+					}
 					bundle.putString("presenter to ui", EVENT_CHARGE_REQUEST);
 					bundle.putString("prebalance", prevBalance);
 					bundle.putString("balance", curBalance);
