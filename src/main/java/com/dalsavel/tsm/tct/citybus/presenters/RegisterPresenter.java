@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.android.citylink.syncnetwork.model.NetworkResult;
+import com.android.citylink.syncnetwork.net.NetworkResult;
 import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
 import com.dalsavel.tsm.tct.citybus.presenter.PresenterView;
 import com.dalsavel.tsm.tct.citybus.struct.RegisterResult;
@@ -51,13 +51,19 @@ public class RegisterPresenter extends BasePresenter {
                 sendSms();
                 break;
             case "1002":
-                // Any exception from building or sending the request is printed here and not
-                // passed on.
+                // Any exception from building or sending the request is printed here and
+                // reported to the view as a "1002" reply without a status.
                 try {
                     initSyncThread();
                     LogUtil.debug(" case PROTOCOL_GOTOREGISTER_ACCOUNT  ");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message returnMsg = Message.obtain();
+                    Bundle errBundle = new Bundle();
+                    errBundle.putString("presenter to ui", "1002");
+                    errBundle.putString("respMsg", e.getMessage());
+                    returnMsg.setData(errBundle);
+                    mainHandler.sendMessage(returnMsg);
                 }
                 break;
         }
