@@ -160,16 +160,13 @@ public class AdvanceActivity extends CldBaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // With page history, Back steps back inside the page. For the ad launch ("-1") it runs
-        // autoLogin and consumes the key instead.
-        if (keyCode == KeyEvent.KEYCODE_BACK && wbNews.canGoBack()) {
-            if ("-1".equals(mType)) {
-                autoLogin();
-                return true;
-            } else {
-                wbNews.goBack();
-            }
-
-        } else {
+        // autoLogin and consumes the key instead. Other keys are left to the system.
+        if (keyCode == KeyEvent.KEYCODE_BACK && "-1".equals(mType)) {
+            autoLogin();
+            return true;
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && wbNews.canGoBack()) {
+            wbNews.goBack();
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             finish();
 
