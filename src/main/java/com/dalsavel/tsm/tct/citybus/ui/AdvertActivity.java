@@ -50,6 +50,8 @@ public class AdvertActivity extends CldBaseActivity {
         mTVtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resetTimer();
+                mCountHandler.removeMessages(1001);
                 autoLogin();
             }
         });
@@ -91,9 +93,8 @@ public class AdvertActivity extends CldBaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1001) {
              if((Integer) msg.obj>0){
-                 // The test uses the value sent with the message, but the label reads the live
-                 // count field.
-                 mTVtime.setText(" "+"跳过"+"("+count+"s)");
+                 // The test and the label both use the value sent with the message.
+                 mTVtime.setText(" "+"跳过"+"("+msg.obj+"s)");
              }else{
                  autoLogin();
                  timer.cancel();
@@ -166,6 +167,8 @@ public class AdvertActivity extends CldBaseActivity {
                     mIvguide.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            resetTimer();
+                            mCountHandler.removeMessages(1001);
                             Intent intent=new Intent(AdvertActivity.this,AdvanceActivity.class);
                             // "-1" tells AdvanceActivity it came from the launch ad, so its Back
                             // leads to autoLogin.
