@@ -41,6 +41,8 @@ import com.dalsavel.tsm.tct.citybus.utils.ConfigParameter;
 import com.dalsavel.tsm.tct.citybus.utils.ZLog;
 import com.dalsavel.tsm.tct.citybus.widget.ProgressWheel;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -167,7 +169,6 @@ public class BdCardRechargeActivity extends BaseInterceptActivity {
                                         String acceptType) {
                 openFileChooser(uploadMsg, acceptType, null);
             }
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -198,14 +199,7 @@ public class BdCardRechargeActivity extends BaseInterceptActivity {
             }
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-
-            }
-        });
-
-// 设置WebChromeClient类，加载完成后隐藏进度条
-        mWebView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
+                // 加载完成后隐藏进度条
                 if (mProgress != null && newProgress == 100) {
                     mProgress.setVisibility(View.GONE);
                 }
@@ -251,8 +245,7 @@ public class BdCardRechargeActivity extends BaseInterceptActivity {
                             extraHeaders.put("Referer", "http://pay-referer.example");
                             view.loadUrl(url, extraHeaders);
                         }
-                    }
-                    if (url.startsWith("http") || url.startsWith("https")) {
+                    } else if (url.startsWith("http") || url.startsWith("https")) {
                         view.loadUrl(url);
                     }
                 }
@@ -306,13 +299,21 @@ public class BdCardRechargeActivity extends BaseInterceptActivity {
             while (i.hasNext()) {
                 String name = i.next();
                 url = url + name + "=";
-                url = url + args.get(name);
+                url = url + encodeParam(args.get(name));
                 url = url + "&";
             }
             url = url.substring(0, url.length() - 1);
             ZLog.d("loadUrl : " + baseUrl);
         }
         mWebView.loadUrl(url);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
