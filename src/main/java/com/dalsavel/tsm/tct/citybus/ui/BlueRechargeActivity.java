@@ -75,6 +75,7 @@ public class BlueRechargeActivity extends CldBaseActivity implements View.OnClic
 	private String mSerialNum = ""; // 订单号
 	private int mRechagerStep = 2; // 充值步骤标志
 	private ScanDeviceBean mBlueDevice = null;
+	private ObjectAnimator mReadCardAnimator = null; // 读卡动画
 	/**
 	 * 创建蓝牙充值 界面：
 	 */
@@ -146,6 +147,7 @@ public class BlueRechargeActivity extends CldBaseActivity implements View.OnClic
 		animator.setRepeatCount(Integer.MAX_VALUE);
 		animator.setRepeatMode(ObjectAnimator.RESTART);
 		animator.start();
+		mReadCardAnimator = animator;
 	}
 
 	/**
@@ -161,10 +163,11 @@ public class BlueRechargeActivity extends CldBaseActivity implements View.OnClic
 		} else {
 			if (!bluetoothAdapter.isEnabled()) {
 				mTvReminder.setText(getResources().getString(R.string.ble_reminder2));
+			} else {
+				mTvReminder.setText(getResources().getString(R.string.ble_reminder));
 			}
 
 			// 开始扫描蓝牙设备
-			mTvReminder.setText(getResources().getString(R.string.ble_reminder));
 			Message msg = getSendMessage("ui to presenter", "blue_devices_scan");
 			mIPresenter.sendSyncMsgPresenter(msg);
 		}
@@ -567,7 +570,8 @@ public class BlueRechargeActivity extends CldBaseActivity implements View.OnClic
 	private void jumpChargeNext(Bundle bundle)   {
 		mCardNum = bundle.getString("card_num");
 		String  preBalance = bundle.getString("card_blance");
-		mBlance = ((BleCityCompatible) getBleBaseCityCard()).getCardBalance(preBalance);
+		BleBaseCityCard card = getBleBaseCityCard();
+		mBlance = card != null ? ((BleCityCompatible) card).getCardBalance(preBalance) : null;
 		
 		// Both values must be non-null and at least one character long before the next page opens.
 		// Otherwise only a reminder is shown.
@@ -649,6 +653,9 @@ public class BlueRechargeActivity extends CldBaseActivity implements View.OnClic
 		super.onDestroy();
 		//此处退出需要关闭monitor任务
 		mIPresenter.onPresenterDestroy();
+		if (mReadCardAnimator != null) {
+			mReadCardAnimator.cancel();
+		}
 	}
 
 }
