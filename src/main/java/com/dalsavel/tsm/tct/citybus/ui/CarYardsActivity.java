@@ -33,6 +33,7 @@ public class CarYardsActivity extends CldBaseActivity implements View.OnClickLis
     private TextView mRefresh, mTradingRecord;
     private BasePresenter mPresenter;
     private float limitation;
+    private MyCodeDialog myCodeDialog;
     Handler handler = new Handler();
 
 
@@ -194,7 +195,10 @@ public class CarYardsActivity extends CldBaseActivity implements View.OnClickLis
     }
 
     public void showDialog() {
-        MyCodeDialog myCodeDialog = new MyCodeDialog(this, R.style.codedialog, "账户余额不足,为了不影响\n您的出行,请保持余额大于12元。", new MyCodeDialog.OnCloseListener() {
+        if (myCodeDialog != null && myCodeDialog.isShowing()) {
+            return;
+        }
+        myCodeDialog = new MyCodeDialog(this, R.style.codedialog, "账户余额不足,为了不影响\n您的出行,请保持余额大于12元。", new MyCodeDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 if (confirm) {
