@@ -31,6 +31,7 @@ public class CardMakeActivity extends CldBaseActivity {
     private RecyclerView mRv_record;
     private BasePresenter basePresenter;
     private List<VerifyRecord> mTradeRecords;//存储交易数据
+    private boolean mQueryPending;
 
 
     @Override
@@ -67,6 +68,7 @@ public class CardMakeActivity extends CldBaseActivity {
 
         //向presenter发送消息  查询办卡人信息 办卡记录
         Message message = getSendMessage("ui to presenter", "2005");
+        mQueryPending = true;
         basePresenter.sendSyncMsgPresenter(message);
 
 
@@ -77,7 +79,9 @@ public class CardMakeActivity extends CldBaseActivity {
     public void onResume() {
         super.onResume();
         //加载弹窗
-        DialogUtils.ShowProgressDialog("相关记录查询中....",this);
+        if (mQueryPending) {
+            DialogUtils.ShowProgressDialog("相关记录查询中....",this);
+        }
     }
 
     private void initAdapter() {
@@ -91,6 +95,7 @@ public class CardMakeActivity extends CldBaseActivity {
         switch (value) {
             case "2005":
                 //查询后台返回消息
+                mQueryPending = false;
                 String statusCode = bundle.getString("respStatus");
                 String statusDescription = bundle.getString("respMsg");
                 if ("0".equals(statusCode)) {
