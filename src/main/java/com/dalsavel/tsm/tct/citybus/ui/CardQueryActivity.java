@@ -137,6 +137,7 @@ public class CardQueryActivity extends BaseInterceptActivity implements View.OnC
 		mImgBtn_NFC = (ImageButton) findViewById(R.id.imbtn_nfc);
 		mBtn_Back = (ImageButton) findViewById(R.id.imbtn_back);
 		mBtn_Back.setOnClickListener(this);
+		mImgBtn_NFC.setOnClickListener(this);
 		mTv_Bind.setOnClickListener(new txtListener(0));
 		mTv_Stuct.setOnClickListener(new txtListener(1));
 		mTv_Reader.setOnClickListener(new txtListener(2));
