@@ -63,6 +63,7 @@ public class CardReportActivity extends CldBaseActivity implements View.OnClickL
                     // label right away, instead of waiting out the remaining seconds.
                     resetTimer();
                     mSendSms.setText("发送");
+                    mSendSms.setEnabled(true);
                     Toast.makeText(getApplicationContext(), respMsg, Toast.LENGTH_SHORT).show();
                     LogUtil.log("--send sms failed--");
                 }
@@ -186,25 +187,33 @@ public class CardReportActivity extends CldBaseActivity implements View.OnClickL
         // cannot be rescheduled, which is why a new one is created each time.
         resetTimer();
         mTimer = new Timer();
+        final Timer timer = mTimer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 // This runs on the Timer thread. The first tick fires immediately (delay 0), so
                 // the button first shows 59, then one less each second.
-                count--;
-                Message message = new Message();
-                message.what = 1001;
-                message.obj = count;
-                mCountHandler.sendMessage(message);
+                synchronized (CardReportActivity.this) {
+                    if (timer != mTimer) {
+                        return;
+                    }
+                    count--;
+                    Message message = new Message();
+                    message.what = 1001;
+                    message.obj = count;
+                    mCountHandler.sendMessage(message);
+                }
             }
         };
         mTimer.schedule(task, 0, 1000);
     }
 
-    private void resetTimer() {
+    private synchronized void resetTimer() {
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
+        mCountHandler.removeMessages(1001);
         count = 60;
     }
 
@@ -219,13 +228,12 @@ public class CardReportActivity extends CldBaseActivity implements View.OnClickL
                 // Ticks 59..1 keep the button disabled with the seconds left. At 0 it is
                 // re-enabled, the count is set back to 60 and the timer is cancelled.
                 if ((Integer) msg.obj > 0) {
-                    mSendSms.setText(count + "秒重发");
+                    mSendSms.setText(msg.obj + "秒重发");
                     mSendSms.setEnabled(false);
                 } else {
                     mSendSms.setText("重发校验码");
                     mSendSms.setEnabled(true);
-                    count = 60;
-                    mTimer.cancel();
+                    resetTimer();
                 }
 
             }
