@@ -245,6 +245,10 @@ public class ChargeRecordActivity extends CldBaseActivity implements View.OnClic
 			{
 				holder.resultText.setText("充值失败");
 				holder.resultImage.setImageResource(R.mipmap.rechargeno);
+			} else
+			{
+				holder.resultText.setText(resultStatus);
+				holder.resultImage.setImageDrawable(null);
 			}
 			return convertView;
 		}
