@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,7 @@ public abstract class CldBaseActivity extends FragmentActivity implements IView
 		window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#60000000")));
 		window.setOutsideTouchable(false);
 		window.update();
-		window.showAsDropDown(view);
+		window.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 		iv_close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
