@@ -97,6 +97,7 @@ public class DealPwActivity extends CldBaseActivity implements View.OnClickListe
 				{
 					resetTimer();
 					mBtn_Sms.setText("发送");
+					mBtn_Sms.setEnabled(true);
 					Toast.makeText(getApplicationContext(), MessageSms, Toast.LENGTH_SHORT).show();
 					ZLog.d("--send sms failed--");
 				}
@@ -267,17 +268,29 @@ public class DealPwActivity extends CldBaseActivity implements View.OnClickListe
 		// Cancels any running countdown first, so repeated taps never leave two timers
 		// decrementing count.
 		resetTimer();
-		mTimer = new Timer();
+		final Timer timer = new Timer();
+		synchronized (this)
+		{
+			mTimer = timer;
+		}
 		TimerTask task = new TimerTask()
 		{
 
 			@Override
 			public void run()
 			{
-				count--;
+				int value;
+				synchronized (DealPwActivity.this)
+				{
+					if (mTimer != timer)
+					{
+						return;
+					}
+					value = --count;
+				}
 				Message mes = new Message();
 				mes.what = 1001;
-				mes.obj = count;
+				mes.obj = value;
 				mCountHandler.sendMessage(mes);
 			}
 		};
@@ -286,12 +299,14 @@ public class DealPwActivity extends CldBaseActivity implements View.OnClickListe
 		mTimer.schedule(task, 0, 1000);
 	}
 
-	private void resetTimer()
+	private synchronized void resetTimer()
 	{
 		if (mTimer != null)
 		{
 			mTimer.cancel();
+			mTimer = null;
 		}
+		mCountHandler.removeMessages(1001);
 		count = 60;
 	}
 
@@ -308,7 +323,7 @@ public class DealPwActivity extends CldBaseActivity implements View.OnClickListe
 			{
 				if ((Integer) (mes.obj) > 0)
 				{
-					mBtn_Sms.setText((count)+"秒重发");
+					mBtn_Sms.setText((mes.obj)+"秒重发");
 					mBtn_Sms.setEnabled(false);
 				}
 				else
@@ -317,8 +332,7 @@ public class DealPwActivity extends CldBaseActivity implements View.OnClickListe
 					mBtn_Sms.setEnabled(true);
 					// Restoring 60 and cancelling the timer lets the next request start a full
 					// countdown.
-					count = 60;
-					mTimer.cancel();
+					resetTimer();
 				}
 			}
 		}
