@@ -129,6 +129,7 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 				// user can try again without waiting out the 60 seconds.
 				resetTimer();
 				mBtn_Sms.setText("发送");
+				mBtn_Sms.setEnabled(true);
 				Toast.makeText(getApplicationContext(), RespMsg_Sms,
 						Toast.LENGTH_SHORT).show();
 
@@ -256,13 +257,11 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 			@Override
 			public void run() {
 
-				// This runs on the Timer thread, and the handler applies the value on the main
-				// thread. With delay 0 and period 1000, the first tick shows "59秒重发". After 60
-				// ticks the value reaches 0.
-				count--;
+				// This runs on the Timer thread and only posts a tick. The handler decrements count
+				// on the main thread. With delay 0 and period 1000, the first tick shows "59秒重发".
+				// After 60 ticks the value reaches 0.
 				Message msg = new Message();
 				msg.what = 1001;
-				msg.obj = count;
 
 				mCountHandler.sendMessage(msg);
 			}
@@ -276,7 +275,8 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1001) {
-				int obj = (Integer) msg.obj;
+				count--;
+				int obj = count;
 
 				if (obj > 0) {
 					mBtn_Sms.setText(count + "秒重发");
@@ -302,6 +302,7 @@ public class ForgetPwActivity extends CldBaseActivity implements TextWatcher,
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
+		mCountHandler.removeMessages(1001);
 
 		count = 60;
 	}
