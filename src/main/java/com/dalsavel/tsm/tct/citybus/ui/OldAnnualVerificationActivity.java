@@ -17,12 +17,20 @@ import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
  */
 
 public class OldAnnualVerificationActivity extends CldBaseActivity implements View.OnClickListener {
+    private final Handler mHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_annual_verification);
         initUI();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -52,11 +60,12 @@ public class OldAnnualVerificationActivity extends CldBaseActivity implements Vi
             // Nothing is sent to a presenter. The success dialog is shown locally.
             case R.id.bt_commit:
                 // After 3000 ms MainActivity is started. This activity is not finished, so it
-                // stays in the back stack. The delayed start runs even if the user leaves first,
-                // because the callback is never removed.
+                // stays in the back stack. A pending delayed start is replaced on a repeated press
+                // and removed when this activity is destroyed.
                 DialogUtils.ShowToastDialog("办卡成功","审核通过后,卡片7个工作日内\n为您寄出,请注意查收");
                 //提交申请，延迟跳转首页
-                new Handler().postDelayed(new Runnable() {
+                mHandler.removeCallbacksAndMessages(null);
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(OldAnnualVerificationActivity.this,MainActivity.class);
