@@ -142,10 +142,16 @@ public class QRTradingRecordActivity extends CldBaseActivity implements
 
                     } else if (bundle.getString("listState").equals("1")) {
                         totalCostCount = -1;
+                        if (isRequestRecharge) {
+                            mMoreAdapter.refreshList(listRecord);
+                        }
                     }
 
                 } else {
                     Toast.makeText(this, bundle.getString("respMsg"), Toast.LENGTH_SHORT).show();
+                    if (isRequestRecharge) {
+                        mMoreAdapter.refreshList(listRecord);
+                    }
                 }
                 break;
             case "3002":// 充值记录
@@ -165,9 +171,15 @@ public class QRTradingRecordActivity extends CldBaseActivity implements
                         rechargeCount++;
                     } else if (bundle.getString("listState").equals("1")) {
                         totalRechargeCount = -1;
+                        if (isRequestCost) {
+                            mMoreAdapter.refreshList(listRecord);
+                        }
                     }
                 } else {
                     Toast.makeText(this, bundle.getString("respMsg"), Toast.LENGTH_SHORT).show();
+                    if (isRequestCost) {
+                        mMoreAdapter.refreshList(listRecord);
+                    }
                 }
                 break;
 
