@@ -82,8 +82,8 @@ public class RechargeFailActivity extends CldBaseActivity implements View.OnClic
     }
 
     private String getCurrentTime() {
-        // Three spaces separate date and time. hh is the 01–12 hour field.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+        // Three spaces separate date and time. HH is the 00–23 hour field.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
         Date curDate =new Date(System.currentTimeMillis());//获取当前时间
         String str = formatter.format(curDate);
         return str;
