@@ -132,7 +132,7 @@ public class RechargeResultActivity extends BaseInterceptActivity {
 	private String getCurrentTime() {
 		// Three spaces separate the date from the time.
 		SimpleDateFormat formatter = new SimpleDateFormat(
-				"yyyy-MM-dd   hh:mm:ss");
+				"yyyy-MM-dd   HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = formatter.format(curDate);
 		return str;
