@@ -212,6 +212,12 @@ public class RechargeThreeActivity extends BaseInterceptActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
+                if (mProgress != null) {
+                    if (newProgress == 100) {
+                        mProgress.setVisibility(View.GONE);
+
+                    }
+                }
             }
             /**
              * Webview:支持<input type="file" />
@@ -261,18 +267,6 @@ public class RechargeThreeActivity extends BaseInterceptActivity {
                 return true;
             }
         });
-
-        mWebView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                if (mProgress != null) {
-                    if (newProgress == 100) {
-                        mProgress.setVisibility(View.GONE);
-
-                    }
-                }
-            }
-        });
         //监听 当页面加载完成的时候 显示WebView并隐藏进度条
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -316,7 +310,7 @@ public class RechargeThreeActivity extends BaseInterceptActivity {
                             extraHeaders.put("Referer", "http://test.example");
                             view.loadUrl(url, extraHeaders);
                         }
-
+                        return true;
                 }
                 if (url.startsWith("http") || url.startsWith("https")) {
 
@@ -381,7 +375,7 @@ public class RechargeThreeActivity extends BaseInterceptActivity {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 url = url + key + "=";
-                url = url + args.get(key);
+                url = url + Uri.encode(args.get(key));
                 url = url + "&";
             }
 
