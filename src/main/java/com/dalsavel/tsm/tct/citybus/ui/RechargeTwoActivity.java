@@ -38,6 +38,7 @@ public class RechargeTwoActivity extends BaseInterceptActivity {
     private String mCardNum = null;
     private String mBlance = null;
     private String mSerial = null;
+    private ObjectAnimator mAnimator = null;
     /**
      * Gates onSubNewIntent. True only while a new tap may start a read. It is cleared once a read
      * is sent, on a check error and in onStop. It is set again in onResume and whenever a retry is
@@ -70,6 +71,7 @@ public class RechargeTwoActivity extends BaseInterceptActivity {
         animator.setRepeatCount(Integer.MAX_VALUE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
+        mAnimator = animator;
         // Both checks only inform the user. A model match opens a dialog whose confirm finishes
         // the activity. CheckNFC's result is ignored here and only a toast is shown.
         checkDevices();
@@ -257,11 +259,12 @@ public class RechargeTwoActivity extends BaseInterceptActivity {
 
     private void jumpChargeNext(Bundle bundle) {
         mCardNum = bundle.getString("card_num");
-        // Raw values are converted through the current city card. A null from either conversion is
-        // treated as a failed read.
-        mCardNum = ((CityCompatible) getBaseCityCard()).getCardNum(mCardNum);
+        // Raw values are converted through the current city card. A card that is gone, or a null
+        // from either conversion, is treated as a failed read.
+        CityCompatible card = (CityCompatible) getBaseCityCard();
+        mCardNum = card != null ? card.getCardNum(mCardNum) : null;
         String preBalance = bundle.getString("card_blance");
-        mBlance = ((CityCompatible) getBaseCityCard()).getCardBalance(preBalance);
+        mBlance = card != null ? card.getCardBalance(preBalance) : null;
         if (mCardNum != null && mBlance != null) {
             // 读卡成功，跳转下一个界面
             Intent intent = new Intent(RechargeTwoActivity.this, RechargeThreeActivity.class);
@@ -286,6 +289,14 @@ public class RechargeTwoActivity extends BaseInterceptActivity {
         // Cleared after super.onStop, so taps delivered while stopped are ignored until onResume
         // sets it again.
         mIsFlag = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
