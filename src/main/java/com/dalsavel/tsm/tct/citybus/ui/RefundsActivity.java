@@ -175,6 +175,10 @@ public class RefundsActivity extends CldBaseActivity implements View.OnClickList
         } else {
           Toast.makeText(this, StatusDescription, Toast.LENGTH_SHORT).show();
           DialogUtils.DismissProgressDialog(RefundsActivity.this);
+          // A further page failed: step back so the same page is requested again.
+          if (mRefundsAdapter != null && pageNum > 1) {
+            pageNum--;
+          }
         }
         
         break;
