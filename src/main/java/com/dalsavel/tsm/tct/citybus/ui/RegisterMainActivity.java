@@ -94,14 +94,15 @@ public class RegisterMainActivity extends CldBaseActivity implements View.OnClic
 
     /**
      * Runs on the main thread and is the only place the timer's ticks touch the SMS button. Only
-     * what == 1001 is handled. The check uses the count snapshot carried in msg.obj. When that
-     * reaches 0, the button is re-enabled, count goes back to 60 and the timer is stopped.
+     * what == 1001 is handled. The check and the label use the count snapshot carried in
+     * msg.obj. When that reaches 0, the button is re-enabled, count goes back to 60 and the timer
+     * is stopped.
      */
     private Handler mCountHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1001) {
                 if (((int) msg.obj) > 0) {
-                    mBtn_Sms.setText(count + "秒重发");
+                    mBtn_Sms.setText(msg.obj + "秒重发");
                     mBtn_Sms.setEnabled(false);
                 } else {
                     mBtn_Sms.setText("重发校验码");
@@ -187,7 +188,9 @@ public class RegisterMainActivity extends CldBaseActivity implements View.OnClic
                     // A failed send stops the countdown and restores count to 60, so a new request
                     // starts a fresh 60-second cycle.
                     resetTimer();
+                    mCountHandler.removeMessages(1001);
                     mBtn_Sms.setText("发送");
+                    mBtn_Sms.setEnabled(true);
                     Toast.makeText(getApplicationContext(), MessageSms, Toast.LENGTH_SHORT).show();
                     ZLog.d("--send sms failed--");
                 }
