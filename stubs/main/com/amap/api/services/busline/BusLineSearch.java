@@ -67,7 +67,7 @@ public class BusLineSearch {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onBusLineSearched(new BusLineResult(found), 1000);
+                listener.onBusLineSearched(new BusLineResult(query, found), 1000);
             }
         });
     }

@@ -40,7 +40,7 @@ public class BusStationSearch {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onBusStationSearched(new BusStationResult(found), 1000);
+                listener.onBusStationSearched(new BusStationResult(query, found), 1000);
             }
         });
     }

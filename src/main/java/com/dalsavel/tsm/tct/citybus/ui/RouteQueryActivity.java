@@ -50,6 +50,7 @@ public class RouteQueryActivity extends CldBaseActivity implements View.OnClickL
     private LinearLayoutManager layoutManager;
     private RouteRecordAdapter mRouteRecordAdapter;
     private BusLineQuery mBusLineQuery;
+    private BusStationQuery mBusStationQuery;
     private List<RouteType> data;
     private TextView mNoRecord;
     //Handler中处理消息
@@ -246,6 +247,7 @@ public class RouteQueryActivity extends CldBaseActivity implements View.OnClickL
         DialogUtils.ShowProgressDialog("查询中", this);
         // "0512" is passed as the city argument of both queries.
         BusStationQuery busStationQuery = new BusStationQuery(busStation, "0512");
+        mBusStationQuery = busStationQuery;
         busStationQuery.setPageSize(20);// 设置每页最多返回多少条poiitem
         BusStationSearch busStationSearch = new BusStationSearch(RouteQueryActivity.this, busStationQuery);
         busStationSearch.setOnBusStationSearchListener(this);
@@ -318,6 +320,10 @@ public class RouteQueryActivity extends CldBaseActivity implements View.OnClickL
     @Override
     public void onBusStationSearched(BusStationResult busStationResult, int rCode) {
         DialogUtils.DismissProgressDialog(this);
+        // Results of an earlier text are not merged into the current list.
+        if (busStationResult != null && !busStationResult.getQuery().equals(mBusStationQuery)) {
+            return;
+        }
         if (busStationResult != null) {
             List<BusStationItem> busStations = busStationResult.getBusStations();
 
@@ -347,9 +353,8 @@ public class RouteQueryActivity extends CldBaseActivity implements View.OnClickL
             }
 
         } else {
-            // A null result empties the whole merged list, including rows the line search may
-            // already have added.
-            data.clear();
+            // A null result adds no rows and keeps those the line search may already have
+            // added.
             if (mRouteRecordAdapter != null) {
                 mRouteRecordAdapter.notifyDataSetChanged();
             }
@@ -364,6 +369,9 @@ public class RouteQueryActivity extends CldBaseActivity implements View.OnClickL
     @Override
     public void onBusLineSearched(BusLineResult busLineResult, int rCode) {
         DialogUtils.DismissProgressDialog(this);
+        if (busLineResult != null && !busLineResult.getQuery().equals(mBusLineQuery)) {
+            return;
+        }
         if (busLineResult != null) {
             List<BusLineItem> busLines = busLineResult.getBusLines();
 
@@ -390,7 +398,6 @@ public class RouteQueryActivity extends CldBaseActivity implements View.OnClickL
             }
 
         } else {
-            data.clear();
             if (mRouteRecordAdapter != null) {
                 mRouteRecordAdapter.notifyDataSetChanged();
             }
