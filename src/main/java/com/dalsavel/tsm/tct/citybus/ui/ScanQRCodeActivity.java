@@ -133,6 +133,9 @@ public class ScanQRCodeActivity extends CldBaseActivity implements View.OnClickL
                 // A code is created only when the balance from the last successful 3001 reply is
                 // at least limitation. An equal balance passes, and a lower one opens the recharge
                 // prompt.
+                if (mAmt == null) {
+                    break;
+                }
                 float balance = Float.parseFloat(mAmt);
                 if (balance < limitation) {
                     showDialog();
