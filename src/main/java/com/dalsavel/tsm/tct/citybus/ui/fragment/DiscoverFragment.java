@@ -155,23 +155,6 @@ public class DiscoverFragment extends BaseFragment {
 
         });
 
-        wbNews.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                if (mProgress == null) {
-                    return;
-                }
-                if (newProgress == 100) {
-                    mProgress.setVisibility(View.GONE);
-                }
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                super.onReceivedTitle(view, title);
-            }
-        });
-
         wbNews.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -207,7 +190,7 @@ public class DiscoverFragment extends BaseFragment {
         wbNews.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
                     if (wbNews != null && wbNews.canGoBack()) {
 
@@ -223,7 +206,7 @@ public class DiscoverFragment extends BaseFragment {
                     }
 
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         wbNews.loadUrl(mUrl);
