@@ -218,7 +218,7 @@ public class IndexFragment extends BaseFragment implements IView {
                 // default picture is shown. The size check keeps list2.get(position) in range, and
                 // a click on a page without a link does nothing.
                 if (list3.size() > 0 && list2.size() > position) {
-                    if (list2.size() > 0 && !"null/".equals(list2.get(position)) && !"/".equals(list2.get(position))) {
+                    if (list2.size() > 0 && !"null".equals(list2.get(position)) && !"null/".equals(list2.get(position)) && !"/".equals(list2.get(position))) {
                         Intent intent = new Intent(getActivity(), AdvanceActivity.class);
                         intent.putExtra("out_urls", list2.get(position));
                         startActivity(intent);
@@ -277,7 +277,7 @@ public class IndexFragment extends BaseFragment implements IView {
                         // back to exactly two entries.
                         urls = urls + pic_link + ",";
                         // A null pic_outlink is appended as the text "null", so the click lists
-                        // skip entries equal to "null/" or "/" rather than opening them.
+                        // skip entries equal to "null", "null/" or "/" rather than opening them.
                         String out_pic_link = picInfosBean.pic_outlink;
                         out_urls = out_urls + out_pic_link + ",";
                     }
@@ -584,10 +584,10 @@ public class IndexFragment extends BaseFragment implements IView {
         imageViewPager1.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Same rule as the second banner: only positions that have an entry in list2,
-                // other than "null/" or "/", open AdvanceActivity.
+                // Like the second banner: only positions that have an entry in list2,
+                // other than "null", "null/" or "/", open AdvanceActivity.
                 if (list1.size() > 0 && list2.size() > position) {
-                    if (list2.size() > 0 && !"null/".equals(list2.get(position)) && !"/".equals(list2.get(position))) {
+                    if (list2.size() > 0 && !"null".equals(list2.get(position)) && !"null/".equals(list2.get(position)) && !"/".equals(list2.get(position))) {
                         Intent intent = new Intent(getActivity(), AdvanceActivity.class);
                         intent.putExtra("out_urls", list2.get(position));
                         startActivity(intent);
