@@ -253,6 +253,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     activity.finish();
                     Toast.makeText(getActivity(), StatusDescription, Toast.LENGTH_SHORT).show();
                 } else {
+                    displayUserInfo();
                     Toast.makeText(getActivity(), StatusDescription, Toast.LENGTH_SHORT).show();
                 }
 
