@@ -137,6 +137,7 @@ public class OtherRecordFragment extends Fragment implements IView,
 			} else {
 				Toast.makeText(activity, struct_chargeRecord.respMsg,
 						Toast.LENGTH_SHORT).show();
+				myOtherRecordAdapter.setLoading(false);
 			}
 		}
 	}
