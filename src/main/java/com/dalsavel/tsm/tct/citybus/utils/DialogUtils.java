@@ -2,6 +2,7 @@ package com.dalsavel.tsm.tct.citybus.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.WindowManager;
 
 import com.dalsavel.tsm.tct.citybus.CLCApp;
@@ -28,6 +29,7 @@ public class DialogUtils {
 			}
 
 			dialog = new ProgressDialog(CLCApp.mCurrrentActivity.get(), title);
+			removeOnDismiss(CLCApp.mCurrrentActivity.get(), dialog);
 			dialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -47,6 +49,7 @@ public class DialogUtils {
 			}
 
 			dialog = new ProgressDialog(activity, title);
+			removeOnDismiss(activity, dialog);
 			dialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -54,6 +57,19 @@ public class DialogUtils {
 			mHashDialog.put(activity, dialog);
 			dialog.show();
 		}
+	}
+
+	private static void removeOnDismiss(final Activity activity, final Dialog dialog) {
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				synchronized (DialogUtils.class) {
+					if (mHashDialog.get(activity) == dialog) {
+						mHashDialog.remove(activity);
+					}
+				}
+			}
+		});
 	}
 
 	/**
@@ -89,6 +105,7 @@ public class DialogUtils {
 			}
 
 			dialog = new ToastDialog(CLCApp.mCurrrentActivity.get(), title, body);
+			removeOnDismiss(CLCApp.mCurrrentActivity.get(), dialog);
 			mHashDialog.put(CLCApp.mCurrrentActivity.get(), dialog);
 			dialog.show();
 		}
