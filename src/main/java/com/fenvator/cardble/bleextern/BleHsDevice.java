@@ -15,7 +15,7 @@ import com.jaldero.bleControl.Ble.DataSendCallback;
  */
 public class BleHsDevice implements BleDevice {
 
-	private boolean mResponseReceived = false;
+	private volatile boolean mResponseReceived = false;
 
 	public BleHsDevice() {
 		super();
@@ -43,6 +43,8 @@ public class BleHsDevice implements BleDevice {
 	public String executeCmd(final String extensionKey, final String cmd) {
 		// extensionKey is not used. cmd is a hex string converted to bytes.
 		byte[] sentData = ByteUtils.hex2byte(cmd);
+		setData(null);
+		mResponseReceived = false;
 
 		BleZhifu mBleZhifu = BleZhifu.getInstance();
 		mBleZhifu.setzhifutype(sentData);
@@ -99,6 +101,8 @@ public class BleHsDevice implements BleDevice {
 	@Override
 	public String executeCmd(final String cmd) {
 		byte[] sentData = ByteUtils.hex2byte(cmd);
+		setData(null);
+		mResponseReceived = false;
 		BleZhifu mBleZhifu = BleZhifu.getInstance();
 		mBleZhifu.setzhifutype(sentData);
 		mBleZhifu.setBatteryListener(new DataSendCallback() {
@@ -108,6 +112,7 @@ public class BleHsDevice implements BleDevice {
 				ZLogble.i("BleHsDevice  excue " + cmd);
 				ZLogble.i("BleHsDevice  receveData"
 						+ ByteUtils.getHex(receveData));
+				mResponseReceived = true;
 				if (receveData == null || receveData.length < 3) {
 					return;
 				}
