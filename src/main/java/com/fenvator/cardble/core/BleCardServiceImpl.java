@@ -20,7 +20,7 @@ import java.util.List;
  */
 final class BleCardServiceImpl implements BleCardService{
 
-	private static BleCardServiceImpl mInstance = null;
+	private static volatile BleCardServiceImpl mInstance = null;
 	private BleBaseCityCard mCardHandler = null;
 	private HashMap<String, BleDevice> mDevices = null;
 	private LinkedHashSet<String> mDeviceKeys = null;
