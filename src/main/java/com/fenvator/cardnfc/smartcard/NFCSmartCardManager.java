@@ -22,7 +22,7 @@ public class NFCSmartCardManager {
 	/** selects the application; true when the card answers 9000 */
 	public static boolean jugementOpenChannel(String aid) {
 		String resp = ByteUtils.getHex(NFCCardManager.execuCmd(
-				String.format(Locale.US, "00A404%02X%s", aid.length() / 2, aid)));
+				String.format(Locale.US, "00A40400%02X%s", aid.length() / 2, aid)));
 		return resp != null && resp.endsWith("9000");
 	}
 }
