@@ -56,7 +56,7 @@ public class BleCommandSender extends CommandFrame {
                     if (responseReceived) {
                         cancelRetry(this, msg);
                     } else if (retryCount < 3) {
-                        startHeartbeat();
+                        sendHandshake();
                         scheduleRetry(this, msg);
                     } else {
                         cancelRetry(this, msg);
