@@ -153,7 +153,7 @@ public class BleScanner {
         byte[] uuid = new byte[2];
         byte[] key = new byte[6];
 
-        for (int i = 0; i < scanRecord.length; i++) {
+        for (int i = 0; i + 3 < scanRecord.length; i++) {
             if (scanRecord[i] == (byte) 0xff && scanRecord[i + 1] == (byte) 0xb6) {
                 i += 2;//ff
                 System.arraycopy(scanRecord, i, uuid, 0, 2);
