@@ -36,6 +36,7 @@ public class ByteSendTool {
 								item.retries++;
 							} else {
 								sentFrames.remove(i);
+								i--;
 							}
 						}
 					}
