@@ -90,6 +90,6 @@ public class CommandFrame {
 			ByteSendTool.getInstance().enqueue(packet);
 		}
 
-		return packet.length;
+		return packet != null ? packet.length : 0;
 	}
 }
