@@ -63,7 +63,9 @@ public class CommandSender2 extends CommandFrame {
                             } else {
                                 scheduleRemindPlain(this, msg);
                                 step++;
-                                buildRemindCommand(step);
+                                if (step < 8) {
+                                    buildRemindCommand(step);
+                                }
                             }
                         }
                     } else {
