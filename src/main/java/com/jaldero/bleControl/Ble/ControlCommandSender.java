@@ -48,7 +48,7 @@ public class ControlCommandSender extends CommandFrame {
 		// PacketIndex + Data
 		System.arraycopy(value, 0, value1, 1, value.length);
 		value1[0] = 1;
-		writer.write(value);
+		writer.write(value1);
 		// Type 0x01 is acknowledged with the bytes four and three places from the end, so value
 		// needs at least four bytes.
 		if(value[0]==(byte) 0x01){
