@@ -34,6 +34,7 @@ public class DeviceSettingSender extends CommandFrame {
                             DeviceSettingSender.this.finishSend(this);
                         } else if(DeviceSettingSender.this.retryCount < 5) {
                             DeviceSettingSender.this.scheduleSend(this, message);
+                            DeviceSettingSender.this.sendTimestampCommand(message.arg1);
                         } else {
                             DeviceSettingSender.this.finishSend(this);
                         }
@@ -82,11 +83,13 @@ public class DeviceSettingSender extends CommandFrame {
 
         this.waitingResponse = false;
         this.retryCount = 0;
+        this.sending = false;
     }
 
     private void scheduleSend(Handler handler, Message message) {
         Message nextMessage = handler.obtainMessage();
         nextMessage.what = 0;
+        nextMessage.arg1 = message.arg1;
         handler.sendMessageDelayed(nextMessage, 3000L);
         ++this.retryCount;
     }
@@ -103,6 +106,7 @@ public class DeviceSettingSender extends CommandFrame {
 
         this.waitingResponse = false;
         this.retryCount = 0;
+        this.sending = false;
     }
 
     public void sendTimestamp(int timestamp) {
@@ -110,6 +114,7 @@ public class DeviceSettingSender extends CommandFrame {
         this.sendTimestampCommand(timestamp);
         Message message = this.handler.obtainMessage();
         message.what = 0;
+        message.arg1 = timestamp;
         this.handler.sendMessageDelayed(message, 3000L);
     }
 
@@ -138,11 +143,11 @@ public class DeviceSettingSender extends CommandFrame {
      * data must be non-empty, and the listener must be set first because it is not null-checked.
      */
     public void onReceive(byte command, byte[] data) {
-        // Sub-commands 0 and 2 end the waiting loops; only the first such reply while sending is
-        // forwarded.
+        // Sub-commands 0 and 2 end the waiting loops; only the first such reply while sending
+        // counts and is forwarded.
         if(data[0] == 0 || data[0] == 2) {
-            this.waitingResponse = true;
             if(this.sending) {
+                this.waitingResponse = true;
                 this.sending = false;
                 this.listener.write(data);
             }
