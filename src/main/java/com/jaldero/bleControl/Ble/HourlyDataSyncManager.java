@@ -98,6 +98,7 @@ public class HourlyDataSyncManager extends CommandFrame {
 
         syncDone = false;
         retryCount = 0;
+        requested = false;
     }
 
     public void startSync() {
@@ -130,6 +131,7 @@ public class HourlyDataSyncManager extends CommandFrame {
     }
 
     public void onHourlyDataReceived(byte[] value) {
+        boolean wasRequested = requested;
         if (requested) {
             syncDone = true;
             requested = false;
@@ -161,7 +163,9 @@ public class HourlyDataSyncManager extends CommandFrame {
             for (int i = 0; i < hourlyCommand.length; i++) {
                 hourlyCommand[i] = value[i];
             }
-            sendPacket(CMD_HOURLY, hourlyCommand, hourlyCommand.length);
+            if (wasRequested) {
+                sendPacket(CMD_HOURLY, hourlyCommand, hourlyCommand.length);
+            }
             // A reply that was requested and also differs from today is written to syncListener
             // twice.
             if (syncListener != null) {
