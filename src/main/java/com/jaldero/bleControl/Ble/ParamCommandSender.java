@@ -50,6 +50,8 @@ public class ParamCommandSender extends CommandFrame{
                     case startType:
                         if(awaitingResponse){
                             stopRetry(startType, this,msg);
+                            awaitingResponse=false;
+                            retryCount=0;
                         }else {
                             if(retryCount<4){
                                 // Resend first, then post the next timeout. There are at most 4
@@ -63,6 +65,7 @@ public class ParamCommandSender extends CommandFrame{
                                 // counters are reset here.
                                 retryCount=0;
                                 awaitingResponse=false;
+                                sendPending=false;
                             }
                         }
 
@@ -82,6 +85,7 @@ public class ParamCommandSender extends CommandFrame{
                                 stopRetry(typeOne, this,msg);
                                 responseReceived=false;
                                 ackRetryCount=0;
+                                awaitingAck=false;
                             }
                         }
                         break;
