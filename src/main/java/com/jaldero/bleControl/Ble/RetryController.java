@@ -76,6 +76,7 @@ public class RetryController extends CommandFrame {
 		writer.close();
 		responded = false;
 		retryCount = 0;
+		busy = false;
 	}
 
 	public void setWriter(ByteWriter writer) {
@@ -83,6 +84,7 @@ public class RetryController extends CommandFrame {
 	}
 
 	public void start() {
+		busy = true;
 		int length = transmit();
 
 		android.os.Message msg = handler.obtainMessage();
@@ -102,6 +104,9 @@ public class RetryController extends CommandFrame {
 
 	public void onReceived(Context context, byte[] buffer, int length) {
 		// Setting responded makes the next timer tick stop retrying.
+		if (!busy) {
+			return;
+		}
 		responded = true;
 		writer.write(buffer);
 	}
