@@ -76,13 +76,17 @@ public class ValueCommandSender extends CommandFrame {
         callback.close();
         responseReceived=false;
         retryCount=0;
+        pendingFlag=false;
     }
 
     private int value=0;
     public void setValue(int value){
         this.value=value;
-        // Sends once; this path posts no timeout message to the handler.
+        pendingFlag=true;
+        // Sends once and posts a timeout message so the handler can retry.
         sendValue();
+        Message msg=handler.obtainMessage();
+        handler.sendMessageDelayed(msg, DelayUtil.getShortDelay(msg.arg1,msg.arg2));
     }
 
     private void sendValue(){
@@ -94,7 +98,10 @@ public class ValueCommandSender extends CommandFrame {
 
 
     public void onDataReceived(Context context,byte[] data,int length){
-        // Every reply counts, whether or not a send is pending.
+        // Only a reply while a send is pending counts.
+        if(!pendingFlag){
+            return;
+        }
         responseReceived=true;
         callback.write(data);
     }
