@@ -18,7 +18,6 @@ import com.sollanex.tkb.btjar.helper.classic.ClassicChannel;
 import com.sollanex.tkb.btjar.helper.classic.ClassicScanner;
 import com.sollanex.tkb.btjar.util.AppContextUtil;
 import com.sollanex.tkb.btjar.util.BleHelper;
-import com.sollanex.tkb.btjar.util.ByteUtils2;
 import com.sollanex.tkb.btjar.util.Logger;
 import com.sollanex.tkb.btjar.util.StatusWordMessages;
 import com.sollanex.tkb.btjar.util.StorageUtil;
@@ -268,7 +267,7 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 					}
 					else
 					{
-						ByteUtils2.sleep(10);
+						Thread.sleep(10);
 					}
 				}
 				return true;
@@ -281,6 +280,8 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 			result = future.get(10, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			exService.shutdownNow();
 		}
 		return result;
 	}
@@ -377,7 +378,7 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 				device.getDevice().getBondState();
 			}
 		} catch (Exception e) {
-			Log.e(null, e.getMessage());
+			Log.e(null, String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -398,7 +399,7 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 			Method m = device.getClass().getMethod("removeBond", (Class[]) null);
 			m.invoke(device, (Object[]) null);
 		} catch (Exception e) {
-			Log.e(null, e.getMessage());
+			Log.e(null, String.valueOf(e.getMessage()));
 		}
 	}
 
