@@ -330,15 +330,16 @@ public class ByteUtils {
 	}
 	public static void  writeDebugDump(int each,byte[] bytes,String mark){
 		System.out.println("*******************"+mark+"*******************");
+		FileWriter fw = null;
 		try {
 			File f = new File("/sdcard/error/out.txt");
 			// The file is replaced on every call, not appended to.
-			FileWriter fw = new FileWriter(f);
+			fw = new FileWriter(f);
 			fw.write("*******************"+mark+"*******************"+bytes.length);
 			fw.write("\r\n");
 			StringBuffer sb = new StringBuffer();
 			for(int i = 0;i<bytes.length;i++){
-				sb = sb.append(Integer.toHexString(bytes[i]));
+				sb = sb.append(Integer.toHexString(bytes[i] & 0xFF));
 				if((i+1)%each==0){
 					fw.write(new String(sb));
 					fw.write("\r\n");
@@ -346,10 +347,22 @@ public class ByteUtils {
 				}
 			}
 			
+			if (sb.length() > 0) {
+				fw.write(new String(sb));
+				fw.write("\r\n");
+			}
 			fw.flush();
 			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
