@@ -90,11 +90,11 @@ public class ByteUtils2 {
     }
 
     public static long readUnsignedInt(byte[] buffer) {
-        return (((((((long) buffer[0]) << 8) + ((long) buffer[1])) << 8) + ((long) buffer[2])) << 8) + ((long) buffer[3]);
+        return (((((((long) (buffer[0] & 0xFF)) << 8) + ((long) (buffer[1] & 0xFF))) << 8) + ((long) (buffer[2] & 0xFF))) << 8) + ((long) (buffer[3] & 0xFF));
     }
 
     public static long readUnsignedIntAt(byte[] buffer, int offset) {
-        return (((((((long) buffer[offset + 0]) << 8) + ((long) buffer[offset + 1])) << 8) + ((long) buffer[offset + 2])) << 8) + ((long) buffer[offset + 3]);
+        return (((((((long) (buffer[offset + 0] & 0xFF)) << 8) + ((long) (buffer[offset + 1] & 0xFF))) << 8) + ((long) (buffer[offset + 2] & 0xFF))) << 8) + ((long) (buffer[offset + 3] & 0xFF));
     }
 
     public static void writeIntBigEndian(long value, byte[] buffer) {
