@@ -116,7 +116,7 @@ public class DesCipher {
     public static byte[] randomDigits(int length) {
         byte[] result = new byte[length];
         for (int i = 0; i < length; i++) {
-            result[i] = (byte) (((int) (Math.random() * 10.0d)) + 1);
+            result[i] = (byte) ((int) (Math.random() * 10.0d));
         }
         return result;
     }
