@@ -46,18 +46,18 @@ public class Logger
     public static void debugTagged(String tag, String msg)
     {
         if (enabled)
-            Log.i(tag, msg);
+            Log.d(tag, msg);
     }
 
     public static void errorTagged(String tag, String msg)
     {
         if (enabled)
-            Log.i(tag, msg);
+            Log.e(tag, msg);
     }
 
     public static void verboseTagged(String tag, String msg)
     {
         if (enabled)
-            Log.i(tag, msg);
+            Log.v(tag, msg);
     }
 }
