@@ -93,7 +93,7 @@ public class StatusWordMessages {
 		MESSAGES.put(SW_6283,"警告 选中的文件无效");
 		MESSAGES.put(SW_6284,"警告 FCI格式与P2指定的不符");
 		MESSAGES.put(SW_6300,"警告 鉴别失败");
-		MESSAGES.put(SW_63CX,"警告 校验失败（x－允许重试次数）");
+		MESSAGES.put(SW_63CX.toUpperCase(),"警告 校验失败（x－允许重试次数）");
 		MESSAGES.put(SW_6400,"状态标志位没有变");
 		MESSAGES.put(SW_6581,"内存失败");
 		MESSAGES.put(SW_6700,"长度错误");
@@ -115,7 +115,7 @@ public class StatusWordMessages {
 		MESSAGES.put(SW_6A86,"P1或P2不正确");
 		MESSAGES.put(SW_6A88,"引用数据未找到");
 		MESSAGES.put(SW_6B00,"参数错误");
-		MESSAGES.put(SW_6CXX,"Le长度错误，实际长度是xx");
+		MESSAGES.put(SW_6CXX.toUpperCase(),"Le长度错误，实际长度是xx");
 		MESSAGES.put(SW_6E00,"不支持的类：CLA有错");
 		MESSAGES.put(SW_6F00,"数据无效");
 		MESSAGES.put(SW_6F01,"连接失效");
@@ -129,7 +129,7 @@ public class StatusWordMessages {
 		MESSAGES.put(SW_9406,"所需MAC不可用");
 		MESSAGES.put(SW_6900,"不能处理");
 		MESSAGES.put(SW_6901,"命令不接受（无效状态）");
-		MESSAGES.put(SW_61XX,"正常 需发GET RESPONSE命令");
+		MESSAGES.put(SW_61XX.toUpperCase(),"正常 需发GET RESPONSE命令");
 		MESSAGES.put(SW_6600,"接收通讯超时");
 		MESSAGES.put(SW_6601,"接收字符奇偶错");
 		MESSAGES.put(SW_6602,"校验和不对");
