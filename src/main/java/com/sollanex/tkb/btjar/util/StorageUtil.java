@@ -52,9 +52,12 @@ public class StorageUtil {
 				}
 				// Append mode, so every call within the same hour adds to the same file.
 				FileOutputStream fout = new FileOutputStream(path + fileName, true);
-				byte[] bytes = sb.toString().getBytes();
-				fout.write(bytes);
-				fout.close();
+				try {
+					byte[] bytes = sb.toString().getBytes();
+					fout.write(bytes);
+				} finally {
+					fout.close();
+				}
 			}
 
 		} catch (FileNotFoundException e) {
@@ -80,9 +83,12 @@ public class StorageUtil {
 				}
 
 				FileOutputStream fout = new FileOutputStream(pathDir + filename, true);
-				byte[] bytes = sb.toString().getBytes();
-				fout.write(bytes);
-				fout.close();
+				try {
+					byte[] bytes = sb.toString().getBytes();
+					fout.write(bytes);
+				} finally {
+					fout.close();
+				}
 			}
 
 		} catch (FileNotFoundException e) {
@@ -137,9 +143,12 @@ public class StorageUtil {
 			}
 			try {
 				FileOutputStream fout = new FileOutputStream(fff);
-				byte[] bytes = sb.toString().getBytes();
-				fout.write(bytes);
-				fout.close();
+				try {
+					byte[] bytes = sb.toString().getBytes();
+					fout.write(bytes);
+				} finally {
+					fout.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				throw e;
@@ -171,8 +180,11 @@ public class StorageUtil {
 				InputStream is = new FileInputStream(dir);
 				int size = (int) dir.length();
 				byte[] buffer = new byte[size];
-				is.read(buffer);
-				is.close();
+				try {
+					is.read(buffer);
+				} finally {
+					is.close();
+				}
 				res = new String(buffer);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
