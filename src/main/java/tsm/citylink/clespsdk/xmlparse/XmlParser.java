@@ -47,6 +47,7 @@ public class XmlParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return root;
     }
