@@ -24,6 +24,9 @@ public class PasswordTest extends AccountTest {
         account("13900000002", "abc123");
         MainActivity main = tab(start(), R.id.rb_mine);
         ForgetPwActivity forget = open(open(main, R.id.tv_username, LoginActivity.class), R.id.tv_forget_pw, ForgetPwActivity.class);
+        type(forget, R.id.edt_for_phone, "13900000099");
+        assertEquals("该手机号未注册", toast(forget, R.id.btn_for_sms));
+        assertTrue(forget.findViewById(R.id.btn_for_sms).isEnabled()); // a failed request can be sent again at once
         type(forget, R.id.edt_for_phone, "13900000002");
         assertEquals("验证码已发送", toast(forget, R.id.btn_for_sms));
         type(forget, R.id.edt_for_sms, "x");

@@ -100,6 +100,15 @@ public class CardReadTest extends AppTest {
     }
 
     @Test
+    public void cardNumberAboveTheIntRangeIsRead() throws Exception {
+        NFCCardManager.initNFCCard(ShadowSimIsoDep.intent(new SimCard("2154", "00000000A0000001", 500)), null, null);
+        ActivityController<CardQueryActivity> query = tile(launchWithNfc(), 5, CardQueryActivity.class);
+        String shown = screen(Robolectric.buildActivity(TradeRecordActivity.class,
+                started(query.get(), TradeRecordActivity.class)).setup().get());
+        assertTrue(shown, shown.contains("| 2684354561 | 5.00 |"));
+    }
+
+    @Test
     public void fuzhouCardIsReadUnderFuZhouICsNames() throws Exception {
         // The app hands the engine "2154" (ShenYangIC) at each tap; handed no code, the engine takes the
         // card's own city code (3501, FuZhouIC). The card lies on the phone when the screen opens.

@@ -29,6 +29,7 @@ import com.dalsavel.tsm.tct.citybus.ui.QRTradingRecordActivity;
 import com.dalsavel.tsm.tct.citybus.ui.RechargeResultActivity;
 import com.dalsavel.tsm.tct.citybus.ui.RegisterMainActivity;
 import com.dalsavel.tsm.tct.citybus.ui.ScanQRCodeActivity;
+import com.dalsavel.tsm.tct.citybus.utils.SharedCache;
 import com.dalsavel.tsm.tct.citybus.widget.MyCodeDialog;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -69,6 +70,12 @@ public class QrTest extends AppTest {
         // below 3001's limitation no ride code is made: the recharge prompt shows instead
         scan.findViewById(R.id.bt_createCarYards).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyCodeDialog);
+
+        SharedCache.getInstance(scan).cacheString("mResp_Token", "ended"); // the session has ended on the server
+        ShadowToast.reset();
+        ScanQRCodeActivity again = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+        waitUntil("the refused 3001", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        again.findViewById(R.id.bt_createCarYards).performClick(); // no balance known: the press does nothing
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalsavel.tsm.tct.citybus.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,11 @@ public class RouteQueryTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         final RouteQueryActivity query = Robolectric.buildActivity(RouteQueryActivity.class, next).setup().get();
         EditText search = (EditText) query.findViewById(R.id.search_edit);
+
+        search.setText("弇山园");
+        search.setText("火车站"); // typed on before the first answers come: only the last text's rows show
+        waitUntil("the station", () -> screen(query).contains("太仓火车站"));
+        assertFalse(screen(query).contains("弇山园"));
 
         search.setText("不存在的站");
         waitUntil("the empty result", () -> query.findViewById(R.id.tv_record).getVisibility() == View.VISIBLE);
