@@ -13,7 +13,8 @@ import java.util.TimeZone;
 
 /**
  * Sends the phone's date to the device and re-sends it up to 4 times until onDateReceived answers
- * a startSync. When the device's date differs from today, its own date is sent back.
+ * a startSync. When the device's date in that answer differs from today, its own date is sent
+ * back.
  */
 public class DateSyncManager extends CommandFrame {
     public static final String TAG = DateSyncManager.class.getSimpleName();
@@ -86,6 +87,7 @@ public class DateSyncManager extends CommandFrame {
 
         syncDone = false;
         retryCount = 0;
+        requested = false;
     }
 
     public static DateSyncManager getInstance(Context c) {
@@ -139,6 +141,7 @@ public class DateSyncManager extends CommandFrame {
     }
 
     public void onDateReceived(Context context, byte[] value) {
+        boolean wasRequested = requested;
         if (requested) {
             syncDone = true;
             requested = false;
@@ -164,7 +167,9 @@ public class DateSyncManager extends CommandFrame {
         if (deviceDate != null && currentDate != null && !currentDate.equals(deviceDate)) {
             // 日期不一致，重新发送手环上的日期
             byte[] dateCommand = new byte[]{date, month, year, 0x00};
-            sendPacket(CMD_DATE, dateCommand, dateCommand.length);
+            if (wasRequested) {
+                sendPacket(CMD_DATE, dateCommand, dateCommand.length);
+            }
             if (syncListener != null) {
                 syncListener.write(value);
             }

@@ -36,7 +36,7 @@ import tsm.citylink.clespsdk.xmlparse.XmlNode;
 import tsm.citylink.clespsdk.xmlparse.XmlParser;
 
 public class CldCore implements ICldEsp {
-    private static CldCore mCldCore = null;
+    private static volatile CldCore mCldCore = null;
     private final String NO_PERMISSION = "no_permission";
     private final String VERIFY_TYPE = "0000";
     private final String LOAD_TYPE = "0001";

@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SyncUnpackImpl implements SyncUnpack {
-    private static SyncUnpackImpl mSyncUnpack = null;
+    private static volatile SyncUnpackImpl mSyncUnpack = null;
 
     private SyncUnpackImpl() {
     }

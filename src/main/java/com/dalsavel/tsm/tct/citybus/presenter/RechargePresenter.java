@@ -114,6 +114,12 @@ public class RechargePresenter extends BasePresenter {
                 break;
             case SYNC_EXCU_APDULIST:
                 CityCompatible cityCard = (CityCompatible) getBaseCityCard();
+                if (cityCard == null) {
+                    Message message = getSendMessage("presenter to ui", VER_CHECK_CITY_ERROE);
+                    message.getData().putString("checkresult", "识别卡片有误请重试！");
+                    mUIHandler.sendMessage(message);
+                    break;
+                }
                 ArrayList<String> apduListStr = bundle.getStringArrayList("apdulist");
                 int flag = bundle.getInt("flag");
                 CardPOR cardPOR = cityCard.transceiveApduList(apduListStr, flag, null);
@@ -155,7 +161,8 @@ public class RechargePresenter extends BasePresenter {
         mAppSerial = bundle.getString("card_serial");
 
         CityCompatible cityCard = (CityCompatible) getBaseCityCard();
-        mBlance = cityCard.getCardBalance(mPreBalance);
+        if (cityCard != null)
+            mBlance = cityCard.getCardBalance(mPreBalance);
         mLastRecoder = bundle.getString("card_last_recoder");
     }
 
@@ -226,7 +233,7 @@ public class RechargePresenter extends BasePresenter {
                     Bundle cardInfoBundle = getCardInfo(key);
                     String pre_balance = cardInfoBundle.getString("card_blance");
                     CityCompatible cityCard = (CityCompatible) getBaseCityCard();
-                    String balance = cityCard.getCardBalance(pre_balance);
+                    String balance = cityCard != null ? cityCard.getCardBalance(pre_balance) : null;
 
                     bundle.putString("presenter to ui", CHARGE_REQUEST);
                     bundle.putString("prebalance", mBlance);

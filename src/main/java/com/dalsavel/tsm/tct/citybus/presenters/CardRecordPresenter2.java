@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
 
-import com.android.citylink.syncnetwork.model.NetworkResult;
+import com.android.citylink.syncnetwork.net.NetworkResult;
 import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
 import com.dalsavel.tsm.tct.citybus.presenter.PresenterView;
 import com.dalsavel.tsm.tct.citybus.struct.CardRecordResult;

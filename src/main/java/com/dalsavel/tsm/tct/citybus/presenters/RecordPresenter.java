@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.android.citylink.syncnetwork.result.NetworkResult;
+import com.android.citylink.syncnetwork.net.NetworkResult;
 import com.dalsavel.tsm.tct.citybus.presenter.BasePresenter;
 import com.dalsavel.tsm.tct.citybus.presenter.PresenterView;
 import com.dalsavel.tsm.tct.citybus.struct.PasswordInfo;

@@ -10,6 +10,7 @@ import com.dalsavel.tsm.tct.citybus.R;
 import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 
 public class CardStuManageActivity extends CldBaseActivity implements View.OnClickListener{
+    private final Handler mHandler = new Handler();
 
     @Override
     public void receiveMsgPresenter(Message msg) {
@@ -31,6 +32,12 @@ public class CardStuManageActivity extends CldBaseActivity implements View.OnCli
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initUI() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.bt_commit).setOnClickListener(this);
@@ -45,8 +52,10 @@ public class CardStuManageActivity extends CldBaseActivity implements View.OnCli
             case R.id.bt_commit:
                 DialogUtils.ShowToastDialog("办卡成功", "审核通过后,卡片7个工作日内\n为您寄出,请注意查收");
                 // Waits 3000 ms so the success dialog stays visible before opening the main
-                // screen.
-                new Handler().postDelayed(new Runnable() {
+                // screen. A pending start is replaced on a repeated press and removed when this
+                // activity is destroyed.
+                mHandler.removeCallbacksAndMessages(null);
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(CardStuManageActivity.this,MainActivity.class));

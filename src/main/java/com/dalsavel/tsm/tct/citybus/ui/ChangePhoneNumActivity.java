@@ -25,6 +25,7 @@ import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 	private Button mBtn_Send_Sms;
 	private Button mBtn_Confirm;
 	private ImageButton mBtn_Back;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -32,6 +33,13 @@ import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_phone_num);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initView()
@@ -127,7 +135,8 @@ import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
 			// The cast picks the String overload for a dialog with no message.
 			DialogUtils.ShowToastDialog("手机号码修改成功！", null);
 			//延时3秒跳回首页
-			new Handler().postDelayed(new Runnable()
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run() {

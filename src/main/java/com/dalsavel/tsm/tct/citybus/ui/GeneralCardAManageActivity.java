@@ -78,6 +78,7 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
     private boolean haspic2=false;
 
     private BasePresenter basePresenter;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,12 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
         initUI();
 
         basePresenter= PresenterManager.getPresenter(this, LocalServicePresenter.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
@@ -135,7 +142,8 @@ public class GeneralCardAManageActivity extends TakePhotoActivity implements Vie
                 {
 
                     DialogUtils.ShowToastDialog("办卡成功","审核通过后,卡片7个工作日内\n为您寄出,请注意查收");
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.removeCallbacksAndMessages(null);
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent=new Intent(GeneralCardAManageActivity.this,MainActivity.class);

@@ -27,12 +27,19 @@ public class PersonalInfoActivity extends CldBaseActivity implements View.OnClic
     private EditText mEdt_PhoneNum;
     private ImageButton mBtn_ChangeNum;
     private Button mBtn_Save;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -97,12 +104,14 @@ public class PersonalInfoActivity extends CldBaseActivity implements View.OnClic
                 break;
             // The field values are not read or sent anywhere. Save shows the success dialog and
             // starts MainActivity after 3000 ms. This activity is not finished, so it remains
-            // behind MainActivity. The delayed start runs even if the user has already backed out.
+            // behind MainActivity. A pending delayed start is replaced on a repeated press and
+            // removed when this activity is destroyed.
             case R.id.btn_save:
                 //弹出保存成功提示
                 DialogUtils.ShowToastDialog("保存成功",null);
                 //延迟3秒后到首页
-                new Handler().postDelayed(new Runnable() {
+                mHandler.removeCallbacksAndMessages(null);
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(PersonalInfoActivity.this, MainActivity.class);

@@ -34,6 +34,7 @@ public class RechargeFourActivity extends BaseInterceptActivity {
 
     private IPresenter mIPresenter = null;
     private boolean mCardListenFlag = true;
+    private ObjectAnimator mAnimator = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class RechargeFourActivity extends BaseInterceptActivity {
         iv_card.setOnClickListener(this);
 
         // The icon slides from 150 px right of its start to x=10 and back, taking 5 seconds per
-        // cycle and restarting with no practical end.
+        // cycle and restarting until onDestroy cancels it.
         float curTranslationX = iv_read_card_anim.getTranslationX() + 150;
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(iv_read_card_anim, "translationX",
@@ -80,6 +81,7 @@ public class RechargeFourActivity extends BaseInterceptActivity {
         animator.setRepeatCount(Integer.MAX_VALUE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.start();
+        mAnimator = animator;
 
         mCardTv = findViewById(R.id.tv_readCard);
         mTvReminder = findViewById(R.id.card_reminder);
@@ -211,6 +213,14 @@ public class RechargeFourActivity extends BaseInterceptActivity {
         intent.putExtra("fail_msg", result);
         intent.putExtra("cardnum", bundle.getString("cardnum"));
         startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -32,6 +32,7 @@ public class ReportLossActivity extends CldBaseActivity implements View.OnClickL
     private String mIdNum;
     private Button mCommit;
     private BasePresenter basePresenter;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +42,12 @@ public class ReportLossActivity extends CldBaseActivity implements View.OnClickL
         // The presenter is assigned after initUI. It is only used from the submit click, which can
         // happen only after onCreate returns.
         basePresenter = PresenterManager.getPresenter(this, LocalServicePresenter.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initUI() {
@@ -69,7 +76,8 @@ public class ReportLossActivity extends CldBaseActivity implements View.OnClickL
                 if (mRespStatus.equals("0")) {
 
                     DialogUtils.ShowToastDialog("卡片补办申请成功","补办申请7个工作日内办理完成并以短信\n形式通知您~请注意查看哦!");
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.removeCallbacksAndMessages(null);
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(ReportLossActivity.this, MainActivity.class);

@@ -28,6 +28,7 @@ public class ReportLossRecordActivity extends CldBaseActivity  {
 	private BasePresenter basePresenter;
 	private LinearLayout ll_noRecord;
 	private RecyclerView rv_record;
+	private boolean mQueryPending;
 	@Override
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,15 +55,18 @@ public class ReportLossRecordActivity extends CldBaseActivity  {
 		 // The record query is sent once, from onCreate. Its answer arrives in receiveMsgPresenter
 		 // under "2006".
 		 Message message = getSendMessage("ui to presenter", "2006");
+		 mQueryPending = true;
 		 basePresenter.sendSyncMsgPresenter(message);
 	 }
 
 	 @Override
 	 public void onResume() {
 		 super.onResume();
-		 // The dialog is shown on every resume. It is dismissed in both branches of the "2006"
-		 // result.
-		 DialogUtils.ShowProgressDialog("相关记录查询中....", ReportLossRecordActivity.this);
+		 // The dialog is shown on resume only while the query is pending. It is dismissed in both
+		 // branches of the "2006" result.
+		 if (mQueryPending) {
+			 DialogUtils.ShowProgressDialog("相关记录查询中....", ReportLossRecordActivity.this);
+		 }
 	 }
 
 	 @Override
@@ -70,6 +74,7 @@ public class ReportLossRecordActivity extends CldBaseActivity  {
 		 Bundle bundle = msg.getData();
 		 switch (bundle.getString("presenter to ui")) {
 			 case "2006":
+				 mQueryPending = false;
 				 String statusCode = bundle.getString("respStatus");
 				 String statusDescription = bundle.getString("respMsg");
 				 if ("0".equals(statusCode)) {

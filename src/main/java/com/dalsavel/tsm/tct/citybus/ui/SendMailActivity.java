@@ -20,12 +20,19 @@ public class SendMailActivity extends CldBaseActivity implements View.OnClickLis
     // 声明
     private ImageButton mImbtn_back;
     private Button mBtn_Submit;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_mail);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -52,9 +59,10 @@ public class SendMailActivity extends CldBaseActivity implements View.OnClickLis
                 DialogUtils.ShowToastDialog("申请成功", " 发票7个工作日内为您\n寄出,请注意查收");
                 DialogUtils.ShowToastDialog("办卡成功", "审核通过后,卡片7个工作日内\n为您寄出,请注意查收");
                 // MainActivity starts after 3000 ms so the confirmation stays visible first.
-                // finish() is not called, and the posted task runs even if the user has already
-                // left.
-                new Handler().postDelayed(new Runnable() {
+                // finish() is not called. A pending start is replaced on a repeated submit and
+                // removed when this activity is destroyed.
+                mHandler.removeCallbacksAndMessages(null);
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // 已经申请发票邮寄，返回主界面

@@ -16,12 +16,19 @@ import com.dalsavel.tsm.tct.citybus.utils.DialogUtils;
  * returns to the main screen.
  */
 public class StuAnnualVerificationActivity extends CldBaseActivity implements View.OnClickListener {
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stu_annual_verification);
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -51,9 +58,11 @@ public class StuAnnualVerificationActivity extends CldBaseActivity implements Vi
             // 提交年审
             case R.id.bt_commit:
                 DialogUtils.ShowToastDialog("年审提交成功!", "审核通过后,七个工作日内完成审核,请耐心等待");
-                // The 3000 ms delay keeps the confirmation visible before MainActivity starts. The
-                // task still runs if back is pressed during the delay.
-                new Handler().postDelayed(new Runnable() {
+                // The 3000 ms delay keeps the confirmation visible before MainActivity starts. A
+                // pending start is replaced on a repeated press and removed when this activity is
+                // destroyed, so it does not run if back is pressed during the delay.
+                mHandler.removeCallbacksAndMessages(null);
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // 返回主界面

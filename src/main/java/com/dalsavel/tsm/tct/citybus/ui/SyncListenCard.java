@@ -11,7 +11,7 @@ public class SyncListenCard extends Thread {
     int mPriority;
     int mTid = -1;
     Looper mLooper;
-    private static SyncListenCard mSyncThread = null;
+    private static volatile SyncListenCard mSyncThread = null;
 
 
     /**

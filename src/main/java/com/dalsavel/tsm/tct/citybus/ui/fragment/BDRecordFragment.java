@@ -223,6 +223,7 @@ public class BDRecordFragment extends Fragment implements IView, MyBDRecordAdapt
                 }
             } else {
                 Toast.makeText(activity, itemEntity.respMsg, Toast.LENGTH_SHORT).show();
+                myBDRecordAdapter.setLoading(false);
             }
         }
     }

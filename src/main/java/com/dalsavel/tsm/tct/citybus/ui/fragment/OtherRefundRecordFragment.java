@@ -197,6 +197,7 @@ public class OtherRefundRecordFragment extends Fragment implements IView,
 				} else {
 					Toast.makeText(activity, struct_chargeRecord.respMsg,
 							Toast.LENGTH_SHORT).show();
+					myOtherRefundRecordAdapter.setLoading(false);
 				}
 			}
 			// A successful refund closes the activity. A failed one only shows respMsg and keeps
