@@ -110,7 +110,7 @@ public class SyncUnpackImpl implements SyncUnpack {
             if (result != null) {
                 // Text that is not a JSON object makes this throw, and the catch below turns that
                 // into null.
-                JSONObjectSub objo = new JSONObjectSub(result);
+                JSONObjectSub reply = new JSONObjectSub(result);
 
                 // Switching on a null requestid throws NullPointerException, which the same catch
                 // also turns into null.
@@ -118,18 +118,18 @@ public class SyncUnpackImpl implements SyncUnpack {
 
                     case "1040":
                         StructUpdateCard structUpdateCard = new StructUpdateCard();
-                        structUpdateCard.reqCode = objo.optString("reqCode");
-                        structUpdateCard.respMsg = objo.optString("respMsg");
-                        structUpdateCard.respStatus = objo.optString("respStatus");
+                        structUpdateCard.reqCode = reply.optString("reqCode");
+                        structUpdateCard.respMsg = reply.optString("respMsg");
+                        structUpdateCard.respStatus = reply.optString("respStatus");
                         return structUpdateCard;
                     case "3025-1"://已经完成乘车记录
                         Struct_AlreadyBdRecord struct_alreadyBdRecord = new Struct_AlreadyBdRecord();
-                        struct_alreadyBdRecord.reqCode = objo.optString("reqCode");
-                        struct_alreadyBdRecord.pageNum = objo.optString("pageNum");
-                        struct_alreadyBdRecord.next = objo.optString("next");
-                        struct_alreadyBdRecord.respMsg = objo.optString("respMsg");
-                        struct_alreadyBdRecord.respStatus = objo.optString("respStatus");
-                        JSONArray alreadyJSONArrayDetaiList = objo.optJSONArray("rechargeDetaiList");
+                        struct_alreadyBdRecord.reqCode = reply.optString("reqCode");
+                        struct_alreadyBdRecord.pageNum = reply.optString("pageNum");
+                        struct_alreadyBdRecord.next = reply.optString("next");
+                        struct_alreadyBdRecord.respMsg = reply.optString("respMsg");
+                        struct_alreadyBdRecord.respStatus = reply.optString("respStatus");
+                        JSONArray alreadyJSONArrayDetaiList = reply.optJSONArray("rechargeDetaiList");
                         // The list is only assigned when the array is present and non-empty.
                         // Otherwise the field stays as the struct's constructor left it; no empty
                         // list is set here.
@@ -157,12 +157,12 @@ public class SyncUnpackImpl implements SyncUnpack {
                     // change to one list mapping usually belongs in both cases.
                     case "3025"://乘车记录
                         Struct_BdRecord struct_bdRecord = new Struct_BdRecord();
-                        struct_bdRecord.reqCode = objo.optString("reqCode");
-                        struct_bdRecord.pageNum = objo.optString("pageNum");
-                        struct_bdRecord.next = objo.optString("next");
-                        struct_bdRecord.respMsg = objo.optString("respMsg");
-                        struct_bdRecord.respStatus = objo.optString("respStatus");
-                        JSONArray optJSONArrayDetaiList = objo.optJSONArray("rechargeDetaiList");
+                        struct_bdRecord.reqCode = reply.optString("reqCode");
+                        struct_bdRecord.pageNum = reply.optString("pageNum");
+                        struct_bdRecord.next = reply.optString("next");
+                        struct_bdRecord.respMsg = reply.optString("respMsg");
+                        struct_bdRecord.respStatus = reply.optString("respStatus");
+                        JSONArray optJSONArrayDetaiList = reply.optJSONArray("rechargeDetaiList");
                         if (optJSONArrayDetaiList != null && optJSONArrayDetaiList.length() > 0) {
                             ArrayList<RechargeDetaiListBean> rechargeDetaiLists = new ArrayList<>();
                             for (int i = 0; i < optJSONArrayDetaiList.length(); i++) {
@@ -181,26 +181,26 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return struct_bdRecord;
                     case "1061"://删除绑卡
                         Struct_DeleteCard struct_deleteCard = new Struct_DeleteCard();
-                        struct_deleteCard.reqCode = objo.optString("reqCode");
-                        struct_deleteCard.respMsg = objo.optString("respMsg");
-                        struct_deleteCard.respStatus = objo.optString("respStatus");
-                        struct_deleteCard.userId = objo.optString("userId");
+                        struct_deleteCard.reqCode = reply.optString("reqCode");
+                        struct_deleteCard.respMsg = reply.optString("respMsg");
+                        struct_deleteCard.respStatus = reply.optString("respStatus");
+                        struct_deleteCard.userId = reply.optString("userId");
                         return struct_deleteCard;
                     case "1041":
                         Struct_AddCard struct_addCard = new Struct_AddCard();
-                        struct_addCard.reqCode = objo.optString("reqCode");
-                        struct_addCard.respMsg = objo.optString("respMsg");
-                        struct_addCard.respStatus = objo.optString("respStatus");
-                        struct_addCard.userId = objo.optString("userId");
+                        struct_addCard.reqCode = reply.optString("reqCode");
+                        struct_addCard.respMsg = reply.optString("respMsg");
+                        struct_addCard.respStatus = reply.optString("respStatus");
+                        struct_addCard.userId = reply.optString("userId");
                         return struct_addCard;
                     case "1039":
                         Struct_BindCard struct_bindCard = new Struct_BindCard();
-                        struct_bindCard.reqCode = objo.optString("reqCode");
-                        struct_bindCard.respMsg = objo.optString("respMsg");
-                        struct_bindCard.respStatus = objo.optString("respStatus");
-                        struct_bindCard.tiedCardNum = objo.optString("tiedCardNum");
-                        struct_bindCard.userId = objo.optString("userId");
-                        JSONArray optJSONArray = objo.optJSONArray("tiedCards");
+                        struct_bindCard.reqCode = reply.optString("reqCode");
+                        struct_bindCard.respMsg = reply.optString("respMsg");
+                        struct_bindCard.respStatus = reply.optString("respStatus");
+                        struct_bindCard.tiedCardNum = reply.optString("tiedCardNum");
+                        struct_bindCard.userId = reply.optString("userId");
+                        JSONArray optJSONArray = reply.optJSONArray("tiedCards");
                         if (optJSONArray != null && optJSONArray.length() > 0) {
                             ArrayList<TiedCardsBean> tiedCards = new ArrayList<>();
                             for (int i = 0; i < optJSONArray.length(); i++) {
@@ -218,13 +218,13 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return struct_bindCard;
                     case "1045"://乘车详情
                         Struct_BdRefundRecord struct_bdRefundRecord = new Struct_BdRefundRecord();
-                        struct_bdRefundRecord.reqCode = objo.optString("reqCode");
-                        struct_bdRefundRecord.respMsg = objo.optString("respMsg");
-                        struct_bdRefundRecord.respStatus = objo.optString("respStatus");
+                        struct_bdRefundRecord.reqCode = reply.optString("reqCode");
+                        struct_bdRefundRecord.respMsg = reply.optString("respMsg");
+                        struct_bdRefundRecord.respStatus = reply.optString("respStatus");
                         // totalNum and, per record, card_money, money, order_id and status are
                         // read as ints, while every other field stays text.
-                        struct_bdRefundRecord.totalNum = objo.optInt("totalNum");
-                        JSONArray jSONArrayRecordList = objo.optJSONArray("boardRecordList");
+                        struct_bdRefundRecord.totalNum = reply.optInt("totalNum");
+                        JSONArray jSONArrayRecordList = reply.optJSONArray("boardRecordList");
                         if (jSONArrayRecordList != null && jSONArrayRecordList.length() > 0) {
                             ArrayList<BoardRecordListBean> boardRecordList = new ArrayList<>();
                             for (int i = 0; i < jSONArrayRecordList.length(); i++) {
@@ -253,25 +253,25 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return struct_bdRefundRecord;
                     case "1046":
                         Struct_BDReimburse struct_bdReimburse = new Struct_BDReimburse();
-                        struct_bdReimburse.reqCode = objo.optString("reqCode");
-                        struct_bdReimburse.respMsg = objo.optString("respMsg");
-                        struct_bdReimburse.respStatus = objo.optString("respStatus");
+                        struct_bdReimburse.reqCode = reply.optString("reqCode");
+                        struct_bdReimburse.respMsg = reply.optString("respMsg");
+                        struct_bdReimburse.respStatus = reply.optString("respStatus");
                         return struct_bdReimburse;
                     case "3027"://乘车补缴应缴金额
                         Struct_BdRechargeNum struct_bdRechargeNum = new Struct_BdRechargeNum();
-                        struct_bdRechargeNum.needNum = objo.optString("needNum");
-                        struct_bdRechargeNum.reqCode = objo.optString("reqCode");
-                        struct_bdRechargeNum.respMsg = objo.optString("respMsg");
-                        struct_bdRechargeNum.respStatus = objo.optString("respStatus");
+                        struct_bdRechargeNum.needNum = reply.optString("needNum");
+                        struct_bdRechargeNum.reqCode = reply.optString("reqCode");
+                        struct_bdRechargeNum.respMsg = reply.optString("respMsg");
+                        struct_bdRechargeNum.respStatus = reply.optString("respStatus");
                         return struct_bdRechargeNum;
                     // This response is read through message, success and totalRows instead of the
                     // respStatus and respMsg fields used by the other cases.
                     case "1080"://广告
                         Struct_GuidePic pic = new Struct_GuidePic();
-                        pic.message = objo.optString("message");
-                        pic.success = objo.optBoolean("success");
-                        pic.totalRows = objo.optInt("totalRows");
-                        JSONArray jsonArrayData = objo.optJSONArray("data");
+                        pic.message = reply.optString("message");
+                        pic.success = reply.optBoolean("success");
+                        pic.totalRows = reply.optInt("totalRows");
+                        JSONArray jsonArrayData = reply.optJSONArray("data");
                         if (jsonArrayData != null && jsonArrayData.length() > 0) {
                             ArrayList<DataBean> dataBeens = new ArrayList<>();
                             for (int i = 0; i < jsonArrayData.length(); i++) {
@@ -290,20 +290,20 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return pic;
                     case "2001":
                         Struck_CardMake struck_cardMake = new Struck_CardMake();
-                        struck_cardMake.respMsg = objo.optString("respMsg");
-                        struck_cardMake.respStatus = objo.optString("respStatus");
-                        struck_cardMake.serial = objo.optString("serial");
+                        struck_cardMake.respMsg = reply.optString("respMsg");
+                        struck_cardMake.respStatus = reply.optString("respStatus");
+                        struck_cardMake.serial = reply.optString("serial");
                         return struck_cardMake;
                     case "2002":
                         Struct_Make struct_make = new Struct_Make();
-                        struct_make.respMsg = objo.optString("respMsg");
-                        struct_make.respStatus = objo.optString("respStatus");
+                        struct_make.respMsg = reply.optString("respMsg");
+                        struct_make.respStatus = reply.optString("respStatus");
                         return struct_make;
                     case "2005":
                         Struct_MakeRecord struct_makeRecord = new Struct_MakeRecord();
-                        struct_makeRecord.respMsg = objo.optString("respMsg");
-                        struct_makeRecord.respStatus = objo.optString("respStatus");
-                        JSONArray jsonRecordlist = objo.optJSONArray("serviceRecordlist");
+                        struct_makeRecord.respMsg = reply.optString("respMsg");
+                        struct_makeRecord.respStatus = reply.optString("respStatus");
+                        JSONArray jsonRecordlist = reply.optJSONArray("serviceRecordlist");
                         if (jsonRecordlist != null && jsonRecordlist.length() > 0) {
                             int size = jsonRecordlist.length();
                             ArrayList<ServiceRecordlistBean> serviceRecordlist = new ArrayList<>();
@@ -326,9 +326,9 @@ public class SyncUnpackImpl implements SyncUnpack {
                     // the two apart only by requestid.
                     case "2006"://办卡记录
                         Struct_MakeRecord record = new Struct_MakeRecord();
-                        record.respMsg = objo.optString("respMsg");
-                        record.respStatus = objo.optString("respStatus");
-                        JSONArray jsonRecordlist1 = objo.optJSONArray("serviceRecordlist");
+                        record.respMsg = reply.optString("respMsg");
+                        record.respStatus = reply.optString("respStatus");
+                        JSONArray jsonRecordlist1 = reply.optJSONArray("serviceRecordlist");
                         if (jsonRecordlist1 != null && jsonRecordlist1.length() > 0) {
                             int size = jsonRecordlist1.length();
                             ArrayList<ServiceRecordlistBean> serviceRecordlist = new ArrayList<>();
@@ -349,28 +349,28 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return record;
                     case "2003":
                         Struct_Loss report = new Struct_Loss();
-                        report.respMsg = objo.optString("respMsg");
-                        report.respStatus = objo.optString("respStatus");
+                        report.respMsg = reply.optString("respMsg");
+                        report.respStatus = reply.optString("respStatus");
                         return report;
                     case "1029":
                         Struct_LossReport struct_behavior = new Struct_LossReport();
-                        struct_behavior.respMsg = objo.optString("respMsg");
-                        struct_behavior.respStatus = objo.optString("respStatus");
+                        struct_behavior.respMsg = reply.optString("respMsg");
+                        struct_behavior.respStatus = reply.optString("respStatus");
                         return struct_behavior;
                     case "1030":
                         Struct_AppInfo appInfo = new Struct_AppInfo();
                         // This response carries no respMsg, only appVersion, respStatus and
                         // servicePhone.
-                        appInfo.appVersion = objo.optString("appVersion");
-                        appInfo.respStatus = objo.optString("respStatus");
-                        appInfo.servicePhone = objo.optString("servicePhone");
+                        appInfo.appVersion = reply.optString("appVersion");
+                        appInfo.respStatus = reply.optString("respStatus");
+                        appInfo.servicePhone = reply.optString("servicePhone");
                         return appInfo;
                     case "1031":
                         Struct_Network struct_network = new Struct_Network();
-                        struct_network.respStatus = objo.optString("respStatus");
-                        struct_network.respMsg = objo.optString("respMsg");
-                        struct_network.reqCode = objo.optString("reqCode");
-                        JSONArray jsonListNetworks = objo.optJSONArray("listNetwork");
+                        struct_network.respStatus = reply.optString("respStatus");
+                        struct_network.respMsg = reply.optString("respMsg");
+                        struct_network.reqCode = reply.optString("reqCode");
+                        JSONArray jsonListNetworks = reply.optJSONArray("listNetwork");
                         if (jsonListNetworks != null && jsonListNetworks.length() > 0) {
                             int length = jsonListNetworks.length();
                             ArrayList<ListNetworkBean> listNetworks = new ArrayList<>();
@@ -397,12 +397,12 @@ public class SyncUnpackImpl implements SyncUnpack {
                         // longer compile.
                         JSONArray jsonArraytk;
                         Struct_RRecord struct_rrRecord = new Struct_RRecord();
-                        struct_rrRecord.currNum = objo.optInt("currNum");
-                        struct_rrRecord.respMsg = objo.optString("respMsg");
-                        struct_rrRecord.respStatus = objo.optString("respStatus");
-                        struct_rrRecord.totalNum = objo.optInt("totalNum");
-                        struct_rrRecord.type = objo.optString("type");
-                        JSONArray jsonList = objo.optJSONArray("consumeDetailList");
+                        struct_rrRecord.currNum = reply.optInt("currNum");
+                        struct_rrRecord.respMsg = reply.optString("respMsg");
+                        struct_rrRecord.respStatus = reply.optString("respStatus");
+                        struct_rrRecord.totalNum = reply.optInt("totalNum");
+                        struct_rrRecord.type = reply.optString("type");
+                        JSONArray jsonList = reply.optJSONArray("consumeDetailList");
                         if (jsonList != null && jsonList.length() > 0) {
                             ArrayList<ConsumeDetailListBean> listBeanArrayList = new ArrayList<>();
                             for (int i = 0; i < jsonList.length(); i++) {
@@ -431,12 +431,12 @@ public class SyncUnpackImpl implements SyncUnpack {
 
                     case "3004"://消费记录查询
                         Struct_QRRecord struct_qrRecord = new Struct_QRRecord();
-                        struct_qrRecord.currNum = objo.optInt("currNum");
-                        struct_qrRecord.respMsg = objo.optString("respMsg");
-                        struct_qrRecord.respStatus = objo.optString("respStatus");
-                        struct_qrRecord.totalNum = objo.optInt("totalNum");
-                        struct_qrRecord.type = objo.optString("type");
-                        JSONArray jsonArrayList = objo.optJSONArray("consumeDetailList");
+                        struct_qrRecord.currNum = reply.optInt("currNum");
+                        struct_qrRecord.respMsg = reply.optString("respMsg");
+                        struct_qrRecord.respStatus = reply.optString("respStatus");
+                        struct_qrRecord.totalNum = reply.optInt("totalNum");
+                        struct_qrRecord.type = reply.optString("type");
+                        JSONArray jsonArrayList = reply.optJSONArray("consumeDetailList");
                         if (jsonArrayList != null && jsonArrayList.length() > 0) {
                             ArrayList<ConsumeDetailListBean> listBeanArrayList = new ArrayList<>();
                             for (int i = 0; i < jsonArrayList.length(); i++) {
@@ -465,25 +465,25 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return struct_qrRecord;
                     case "3001-1":
                         Struct_QRAccountCopy struct_qrAccountCopy = new Struct_QRAccountCopy();
-                        struct_qrAccountCopy.respStatus = objo.optString("respStatus");
-                        String str = objo.optString("amt");
+                        struct_qrAccountCopy.respStatus = reply.optString("respStatus");
+                        String str = reply.optString("amt");
                         // amt falls back to "0" when it is missing, empty, or the literal text
                         // "null". Any other text is passed through unchanged and unparsed.
                         if (!str.equals("null") && !TextUtils.isEmpty(str)) {
-                            struct_qrAccountCopy.amt = objo.optString("amt");
+                            struct_qrAccountCopy.amt = reply.optString("amt");
                         } else {
                             struct_qrAccountCopy.amt = "0";
                         }
-                        struct_qrAccountCopy.respMsg = objo.optString("respMsg");
-                        struct_qrAccountCopy.cardState = objo.optString("cardState");
-                        struct_qrAccountCopy.limitation = objo.optString("limitation");
+                        struct_qrAccountCopy.respMsg = reply.optString("respMsg");
+                        struct_qrAccountCopy.cardState = reply.optString("cardState");
+                        struct_qrAccountCopy.limitation = reply.optString("limitation");
                         return struct_qrAccountCopy;
                     case "1027":
                         Struct_Advance advance = new Struct_Advance();
-                        advance.reqCode = objo.optString("reqCode");
-                        advance.respStatus = objo.optString("respStatus");
-                        advance.respMsg = objo.optString("respMsg");
-                        JSONArray jsonAdvance = objo.optJSONArray("picInfos");
+                        advance.reqCode = reply.optString("reqCode");
+                        advance.respStatus = reply.optString("respStatus");
+                        advance.respMsg = reply.optString("respMsg");
+                        JSONArray jsonAdvance = reply.optJSONArray("picInfos");
                         if (jsonAdvance != null && jsonAdvance.length() > 0) {
                             int size = jsonAdvance.length();
                             ArrayList<PicInfosBean> refundList = new ArrayList<>();
@@ -502,34 +502,34 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return advance;
                     case "3001":
                         Struct_QRAccount struct_qrAccount = new Struct_QRAccount();
-                        struct_qrAccount.respStatus = objo.optString("respStatus");
-                        String tempAmt = objo.optString("amt");
+                        struct_qrAccount.respStatus = reply.optString("respStatus");
+                        String tempAmt = reply.optString("amt");
                         // This uses the same fallback as 3001-1: missing, empty or "null" becomes
                         // "0", and anything else is kept as-is.
                         if (!tempAmt.equals("null") && !TextUtils.isEmpty(tempAmt)) {
-                            struct_qrAccount.amt = objo.optString("amt");
+                            struct_qrAccount.amt = reply.optString("amt");
                         } else {
                             struct_qrAccount.amt = "0";
                         }
-                        struct_qrAccount.respMsg = objo.optString("respMsg");
-                        struct_qrAccount.cardState = objo.optString("cardState");
-                        struct_qrAccount.limitation = objo.optString("limitation");
+                        struct_qrAccount.respMsg = reply.optString("respMsg");
+                        struct_qrAccount.cardState = reply.optString("cardState");
+                        struct_qrAccount.limitation = reply.optString("limitation");
                         return struct_qrAccount;
                     case "3003":
                         Struct_AddPerson struct_addPerson = new Struct_AddPerson();
-                        struct_addPerson.cardNo = objo.optString("cardNo");
-                        struct_addPerson.reqCode = objo.optString("reqCode");
-                        struct_addPerson.respMsg = objo.optString("respMsg");
-                        struct_addPerson.respStatus = objo.optString("respStatus");
+                        struct_addPerson.cardNo = reply.optString("cardNo");
+                        struct_addPerson.reqCode = reply.optString("reqCode");
+                        struct_addPerson.respMsg = reply.optString("respMsg");
+                        struct_addPerson.respStatus = reply.optString("respStatus");
                         return struct_addPerson;
                     case "1007"://退款数据查询
                         Struct_TKdata tKdata = new Struct_TKdata();
-                        tKdata.respMsg = objo.optString("respMsg");
-                        tKdata.respStatus = objo.optString("respStatus");
-                        tKdata.reqCode = objo.optString("reqCode");
-                        tKdata.totalNum = objo.optInt("totalNum");
-                        tKdata.totalPage = objo.optInt("totalPage");
-                        jsonArraytk = objo.optJSONArray("recodeList");
+                        tKdata.respMsg = reply.optString("respMsg");
+                        tKdata.respStatus = reply.optString("respStatus");
+                        tKdata.reqCode = reply.optString("reqCode");
+                        tKdata.totalNum = reply.optInt("totalNum");
+                        tKdata.totalPage = reply.optInt("totalPage");
+                        jsonArraytk = reply.optJSONArray("recodeList");
                         if (jsonArraytk != null && jsonArraytk.length() > 0) {
                             int size = jsonArraytk.length();
                             ArrayList<RefundRecord> refundList = new ArrayList<RefundRecord>();
@@ -553,11 +553,11 @@ public class SyncUnpackImpl implements SyncUnpack {
 
                     case "chargerecord":
                         Struct_ChargeRecord struct_chargeRecord = new Struct_ChargeRecord();
-                        struct_chargeRecord.respMsg = objo.optString("respMsg");
-                        struct_chargeRecord.respStatus = objo.optString("respStatus");
+                        struct_chargeRecord.respMsg = reply.optString("respMsg");
+                        struct_chargeRecord.respStatus = reply.optString("respStatus");
                         // totalNum is kept as text here, while 1007 reads the same key as an int.
-                        struct_chargeRecord.totalNum = objo.optString("totalNum");
-                        jsonArraytk = objo.optJSONArray("recodeList");
+                        struct_chargeRecord.totalNum = reply.optString("totalNum");
+                        jsonArraytk = reply.optJSONArray("recodeList");
                         if (jsonArraytk != null && jsonArraytk.length() > 0) {
                             int size = jsonArraytk.length();
                             ArrayList<ChargeRecoed> chargelist = new ArrayList<ChargeRecoed>();
@@ -582,58 +582,58 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return struct_chargeRecord;
                     case "1034":
                         // The raw response is cached before it is parsed, so it is stored even
-                        // when parseNewsInfo fails and returns null. The objo built above is not
+                        // when parseNewsInfo fails and returns null. The reply built above is not
                         // used for this case, because parseNewsInfo parses the text again.
                         SharedCache.getInstance(null).cacheString(
                                 "REQCODE_NEWS", result);
                         return parseNewsInfo(result);
                     case "1026":
                         Struct_ReqRefund struct_reqRefund = new Struct_ReqRefund();
-                        struct_reqRefund.respMsg = objo.optString("respMsg");
-                        struct_reqRefund.respStatus = objo.optString("respStatus");
+                        struct_reqRefund.respMsg = reply.optString("respMsg");
+                        struct_reqRefund.respStatus = reply.optString("respStatus");
                         return struct_reqRefund;
                     case "1028":
                         Struct_GetBalance getBalance = new Struct_GetBalance();
-                        getBalance.balance = objo.optString("balance");
+                        getBalance.balance = reply.optString("balance");
                         // The JSON key is "frzBalance", but the field is forzBalance.
-                        getBalance.forzBalance = objo.optString("frzBalance");
-                        getBalance.reqCode = objo.optString("reqCode");
-                        getBalance.respMsg = objo.optString("respMsg");
-                        getBalance.respStatus = objo.optString("respStatus");
+                        getBalance.forzBalance = reply.optString("frzBalance");
+                        getBalance.reqCode = reply.optString("reqCode");
+                        getBalance.respMsg = reply.optString("respMsg");
+                        getBalance.respStatus = reply.optString("respStatus");
                         return getBalance;
                     case "1023":
                         Struct_ChangeLoginPW changeLoginPW = new Struct_ChangeLoginPW();
-                        changeLoginPW.respStatus = objo.optString("respStatus");
-                        changeLoginPW.respMsg = objo.optString("respMsg");
+                        changeLoginPW.respStatus = reply.optString("respStatus");
+                        changeLoginPW.respMsg = reply.optString("respMsg");
                         return changeLoginPW;
 
                     // 1023, 1025 and 1024 all return Struct_ChangeLoginPW with the same two
                     // fields, so only the requestid tells them apart.
                     case "1025":
                         Struct_ChangeLoginPW loginout = new Struct_ChangeLoginPW();
-                        loginout.respStatus = objo.optString("respStatus");
-                        loginout.respMsg = objo.optString("respMsg");
-                        ZLog.d("impl respStatus -" + objo.optString("respStatus"));
+                        loginout.respStatus = reply.optString("respStatus");
+                        loginout.respMsg = reply.optString("respMsg");
+                        ZLog.d("impl respStatus -" + reply.optString("respStatus"));
                         return loginout;
                     case "1024"://意见反馈
                         Struct_ChangeLoginPW feedback = new Struct_ChangeLoginPW();
-                        feedback.respStatus = objo.optString("respStatus");
-                        feedback.respMsg = objo.optString("respMsg");
-                        ZLog.d("impl respStatus -" + objo.optString("respStatus"));
+                        feedback.respStatus = reply.optString("respStatus");
+                        feedback.respMsg = reply.optString("respMsg");
+                        ZLog.d("impl respStatus -" + reply.optString("respStatus"));
                         return feedback;
                     case "1011":
                         Struct_Charge struct_vertify = new Struct_Charge();
-                        struct_vertify.respStatus = objo.optString("respStatus");
-                        struct_vertify.respMsg = objo.optString("respMsg");
+                        struct_vertify.respStatus = reply.optString("respStatus");
+                        struct_vertify.respMsg = reply.optString("respMsg");
                         // The sessionId field is filled from the JSON key "sequenceId". If the
                         // field is renamed, the key must stay as it is.
-                        struct_vertify.sessionId = objo.optString("sequenceId");
-                        struct_vertify.serial = objo.optString("serial");
+                        struct_vertify.sessionId = reply.optString("sequenceId");
+                        struct_vertify.serial = reply.optString("serial");
 
                         // Each apduList element must be an object carrying "apdu", and the order
                         // of the received list is kept. An absent or empty array leaves apduList
                         // as the struct created it.
-                        JSONArray jsonArrayVertify = objo.optJSONArray("apduList");
+                        JSONArray jsonArrayVertify = reply.optJSONArray("apduList");
                         if (jsonArrayVertify != null && jsonArrayVertify.length() > 0) {
                             int size = jsonArrayVertify.length();
                             ArrayList<String> apduList = new ArrayList<String>();
@@ -648,14 +648,14 @@ public class SyncUnpackImpl implements SyncUnpack {
 
                     case "1012":
                         Struct_Charge struct_date = new Struct_Charge();
-                        struct_date.respStatus = objo.optString("respStatus");
-                        struct_date.respMsg = objo.optString("respMsg");
-                        struct_date.sessionId = objo.optString("sequenceId");
-                        struct_date.serial = objo.optString("serial");
+                        struct_date.respStatus = reply.optString("respStatus");
+                        struct_date.respMsg = reply.optString("respMsg");
+                        struct_date.sessionId = reply.optString("sequenceId");
+                        struct_date.serial = reply.optString("serial");
 
                         // The APDU list follows the same rules as in 1011: objects holding "apdu",
                         // kept in order.
-                        JSONArray jsonArrayDate = objo.optJSONArray("apduList");
+                        JSONArray jsonArrayDate = reply.optJSONArray("apduList");
                         if (jsonArrayDate != null && jsonArrayDate.length() > 0) {
                             int size = jsonArrayDate.length();
                             ArrayList<String> apduList = new ArrayList<String>();
@@ -668,10 +668,10 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return struct_date;
                     case "2008":
                         Struct_BindQuery bindQuery = new Struct_BindQuery();
-                        bindQuery.respMsg = objo.optString("respMsg");
-                        bindQuery.respStatus = objo.optString("respStatus");
-                        bindQuery.totalNum = objo.optString("totalNum");
-                        JSONArray jsonArrayBind = objo.optJSONArray("cardRecordlist");
+                        bindQuery.respMsg = reply.optString("respMsg");
+                        bindQuery.respStatus = reply.optString("respStatus");
+                        bindQuery.totalNum = reply.optString("totalNum");
+                        JSONArray jsonArrayBind = reply.optJSONArray("cardRecordlist");
 
                         if (jsonArrayBind != null && jsonArrayBind.length() > 0) {
                             ArrayList<CardRecord> cardRecordList = new ArrayList<>();
@@ -693,13 +693,13 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return bindQuery;
                     case "1010":
                         Struct_Charge struct_recoder = new Struct_Charge();
-                        struct_recoder.respStatus = objo.optString("respStatus");
-                        struct_recoder.respMsg = objo.optString("respMsg");
-                        struct_recoder.sessionId = objo.optString("sequenceId");
-                        struct_recoder.serial = objo.optString("serial");
+                        struct_recoder.respStatus = reply.optString("respStatus");
+                        struct_recoder.respMsg = reply.optString("respMsg");
+                        struct_recoder.sessionId = reply.optString("sequenceId");
+                        struct_recoder.serial = reply.optString("serial");
 
                         // The APDU list follows the same rules as in 1011.
-                        JSONArray jsonArrayRecoder = objo.optJSONArray("apduList");
+                        JSONArray jsonArrayRecoder = reply.optJSONArray("apduList");
                         if (jsonArrayRecoder != null && jsonArrayRecoder.length() > 0) {
                             int size = jsonArrayRecoder.length();
                             ArrayList<String> apduList = new ArrayList<String>();
@@ -712,13 +712,13 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return struct_recoder;
                     case "1005":
                         Struct_Charge struct_charge = new Struct_Charge();
-                        struct_charge.respStatus = objo.optString("respStatus");
-                        struct_charge.respMsg = objo.optString("respMsg");
-                        struct_charge.sessionId = objo.optString("sequenceId");
-                        struct_charge.serial = objo.optString("serial");
+                        struct_charge.respStatus = reply.optString("respStatus");
+                        struct_charge.respMsg = reply.optString("respMsg");
+                        struct_charge.sessionId = reply.optString("sequenceId");
+                        struct_charge.serial = reply.optString("serial");
 
                         // The APDU list follows the same rules as in 1011.
-                        JSONArray jsonArray = objo.optJSONArray("apduList");
+                        JSONArray jsonArray = reply.optJSONArray("apduList");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             int size = jsonArray.length();
                             ArrayList<String> apduList = new ArrayList<String>();
@@ -731,10 +731,10 @@ public class SyncUnpackImpl implements SyncUnpack {
                         return struct_charge;
                     case "1036":
                         Struct_Advert advert = new Struct_Advert();
-                        advert.reqCode = objo.optString("reqCode");
-                        advert.respMsg = objo.optString("respMsg");
-                        advert.respStatus = objo.optString("respStatus");
-                        JSONArray jsonAdvert = objo.optJSONArray("list");
+                        advert.reqCode = reply.optString("reqCode");
+                        advert.respMsg = reply.optString("respMsg");
+                        advert.respStatus = reply.optString("respStatus");
+                        JSONArray jsonAdvert = reply.optJSONArray("list");
                         if (jsonAdvert != null && jsonAdvert.length() > 0) {
                             int size = jsonAdvert.length();
                             ArrayList<AdvertInfosBean> refundList = new ArrayList<>();
@@ -752,46 +752,46 @@ public class SyncUnpackImpl implements SyncUnpack {
                     case "queryUserInfo":
                     case "autologin":
                         Struct_AutoLogin autoLogin = new Struct_AutoLogin();
-                        autoLogin.respStatus = objo.optString("respStatus");
-                        autoLogin.respMsg = objo.optString("respMsg");
-                        autoLogin.token = objo.optString("token");
-                        autoLogin.imageUrl = objo.optString("imageUrl");
-                        autoLogin.balance = objo.optString("balance");
-                        autoLogin.mobileNo = objo.optString("mobileNo");
-                        autoLogin.userName = objo.optString("userName");
-                        autoLogin.token = objo.optString("token");
-                        autoLogin.cardNo = objo.optString("cardNo");
+                        autoLogin.respStatus = reply.optString("respStatus");
+                        autoLogin.respMsg = reply.optString("respMsg");
+                        autoLogin.token = reply.optString("token");
+                        autoLogin.imageUrl = reply.optString("imageUrl");
+                        autoLogin.balance = reply.optString("balance");
+                        autoLogin.mobileNo = reply.optString("mobileNo");
+                        autoLogin.userName = reply.optString("userName");
+                        autoLogin.token = reply.optString("token");
+                        autoLogin.cardNo = reply.optString("cardNo");
                         Log.e("testtest", autoLogin.cardNo);
                         return autoLogin;
                     case "1003":
                         Struct_RegisterSendSms registerSendSms = new Struct_RegisterSendSms();
-                        registerSendSms.respStatus = objo.optString("respStatus");
-                        registerSendSms.respMsg = objo.optString("respMsg");
+                        registerSendSms.respStatus = reply.optString("respStatus");
+                        registerSendSms.respMsg = reply.optString("respMsg");
                         return registerSendSms;
                     case "1004":
                         Struct_ForgetPWDChangePWD changePWD = new Struct_ForgetPWDChangePWD();
-                        changePWD.respStatus = objo.optString("respStatus");
-                        changePWD.respMsg = objo.optString("respMsg");
+                        changePWD.respStatus = reply.optString("respStatus");
+                        changePWD.respMsg = reply.optString("respMsg");
                         return changePWD;
 
                     case "1002":
                         Struct_RegisterAccount registerAccount = new Struct_RegisterAccount();
-                        registerAccount.respStatus = objo.optString("respStatus");
-                        registerAccount.respMsg = objo.optString("respMsg");
-                        registerAccount.token = objo.optString("token");
+                        registerAccount.respStatus = reply.optString("respStatus");
+                        registerAccount.respMsg = reply.optString("respMsg");
+                        registerAccount.token = reply.optString("token");
                         return registerAccount;
                     case "1001":
                         Struct_LoginAccount loginAccount = new Struct_LoginAccount();
 
-                        loginAccount.respStatus = objo.optString("respStatus");
-                        loginAccount.respMsg = objo.optString("respMsg");
-                        loginAccount.token = objo.optString("token");
-                        loginAccount.imageUrl = objo.optString("imageUrl");
-                        loginAccount.balance = objo.optString("balance");
-                        loginAccount.mobileNo = objo.optString("mobileNo");
-                        loginAccount.userName = objo.optString("userName");
-                        loginAccount.token = objo.optString("token");
-                        loginAccount.cardNo = objo.optString("cardNo");
+                        loginAccount.respStatus = reply.optString("respStatus");
+                        loginAccount.respMsg = reply.optString("respMsg");
+                        loginAccount.token = reply.optString("token");
+                        loginAccount.imageUrl = reply.optString("imageUrl");
+                        loginAccount.balance = reply.optString("balance");
+                        loginAccount.mobileNo = reply.optString("mobileNo");
+                        loginAccount.userName = reply.optString("userName");
+                        loginAccount.token = reply.optString("token");
+                        loginAccount.cardNo = reply.optString("cardNo");
                         Log.e("testtest", loginAccount.cardNo);
                         return loginAccount;
 
@@ -817,16 +817,16 @@ public class SyncUnpackImpl implements SyncUnpack {
         try {
             // A plain JSONObject is used for the outer response, while each list element below is
             // parsed with JSONObjectSub.
-            JSONObject objo = new JSONObject(response);
+            JSONObject reply = new JSONObject(response);
             Struct_NewsInfo info = new Struct_NewsInfo();
-            info.respMsg = objo.optString("respMsg");
-            info.respStatus = objo.optString("respStatus");
+            info.respMsg = reply.optString("respMsg");
+            info.respStatus = reply.optString("respStatus");
             // pageNO takes "totalPage" and pagetSize takes "pageSize", so the field names and the
             // keys do not match one for one.
-            info.pageNO = objo.optString("totalPage");
-            info.totalCount = objo.optString("totalCount");
-            info.pagetSize = objo.optString("pageSize");
-            JSONArray jsonNewslist = objo.optJSONArray("list");
+            info.pageNO = reply.optString("totalPage");
+            info.totalCount = reply.optString("totalCount");
+            info.pagetSize = reply.optString("pageSize");
+            JSONArray jsonNewslist = reply.optJSONArray("list");
             if (jsonNewslist != null && jsonNewslist.length() > 0) {
                 int size = jsonNewslist.length();
                 ArrayList<ListNewsBean> newsBeans = new ArrayList<>();
