@@ -35,7 +35,7 @@ public class CLCApp extends Application {
      * Soft reference, so the activity can be reclaimed under memory pressure. Readers must check
      * both the field and get() for null; it starts null and onTerminate resets it.
      */
-    public static SoftReference<Activity> mCurrrentActivity = null;
+    public static SoftReference<Activity> mCurrentActivity = null;
     public static String mBalance_url;
     public static String mResetpwd_url; //修改密码
     public static String mRegister_url; //注册
@@ -175,7 +175,7 @@ public class CLCApp extends Application {
         // devices. On a device this reset does not happen, and the field simply goes away with the
         // process.
         super.onTerminate();
-        mCurrrentActivity = null;
+        mCurrentActivity = null;
     }
 
     @Override

@@ -222,7 +222,7 @@ public abstract class CldBaseActivity extends FragmentActivity implements IView
 		super.onResume();
 		
 		// 保存当前Activity
-		CLCApp.mCurrrentActivity = new SoftReference<>(this);
+		CLCApp.mCurrentActivity = new SoftReference<>(this);
 
 		// Paired with MobclickAgent.onPause in onPause.
 		MobclickAgent.onResume(this); //友盟统计

@@ -21,20 +21,20 @@ public class DialogUtils {
 	public static synchronized void ShowProgressDialog(String title) {
 		// Targets the current activity from CLCApp; nothing is shown if that reference is unset or
 		// cleared.
-		if (CLCApp.mCurrrentActivity != null && CLCApp.mCurrrentActivity.get() != null) {
-			Dialog dialog = mHashDialog.get(CLCApp.mCurrrentActivity.get());
+		if (CLCApp.mCurrentActivity != null && CLCApp.mCurrentActivity.get() != null) {
+			Dialog dialog = mHashDialog.get(CLCApp.mCurrentActivity.get());
 			if (dialog != null) {
-				mHashDialog.remove(CLCApp.mCurrrentActivity.get());
+				mHashDialog.remove(CLCApp.mCurrentActivity.get());
 				dialog.dismiss();
 			}
 
-			dialog = new ProgressDialog(CLCApp.mCurrrentActivity.get(), title);
-			removeOnDismiss(CLCApp.mCurrrentActivity.get(), dialog);
+			dialog = new ProgressDialog(CLCApp.mCurrentActivity.get(), title);
+			removeOnDismiss(CLCApp.mCurrentActivity.get(), dialog);
 			dialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			dialog.setCanceledOnTouchOutside(false); // 设置点击进度对话框外的区域对话框不消失
-			mHashDialog.put(CLCApp.mCurrrentActivity.get(), dialog);
+			mHashDialog.put(CLCApp.mCurrentActivity.get(), dialog);
 			dialog.show();
 		}
 	}
@@ -85,28 +85,28 @@ public class DialogUtils {
 			}
 		}
 
-        if (CLCApp.mCurrrentActivity != null && CLCApp.mCurrrentActivity.get() != null) {
-            Dialog dialog = mHashDialog.get(CLCApp.mCurrrentActivity.get());
+        if (CLCApp.mCurrentActivity != null && CLCApp.mCurrentActivity.get() != null) {
+            Dialog dialog = mHashDialog.get(CLCApp.mCurrentActivity.get());
             if (dialog != null) {
-                mHashDialog.remove(CLCApp.mCurrrentActivity.get());
+                mHashDialog.remove(CLCApp.mCurrentActivity.get());
                 dialog.dismiss();
             }
         }
 	}
 
 	public static synchronized void ShowToastDialog(String title, String body) {
-		if (CLCApp.mCurrrentActivity != null && CLCApp.mCurrrentActivity.get() != null) {
+		if (CLCApp.mCurrentActivity != null && CLCApp.mCurrentActivity.get() != null) {
 			// Toast dialogs use the same per-activity slot, so one replaces a progress dialog, and
 			// DismissProgressDialog closes it as well.
-			Dialog dialog = mHashDialog.get(CLCApp.mCurrrentActivity.get());
+			Dialog dialog = mHashDialog.get(CLCApp.mCurrentActivity.get());
 			if (dialog != null) {
-				mHashDialog.remove(CLCApp.mCurrrentActivity.get());
+				mHashDialog.remove(CLCApp.mCurrentActivity.get());
 				dialog.dismiss();
 			}
 
-			dialog = new ToastDialog(CLCApp.mCurrrentActivity.get(), title, body);
-			removeOnDismiss(CLCApp.mCurrrentActivity.get(), dialog);
-			mHashDialog.put(CLCApp.mCurrrentActivity.get(), dialog);
+			dialog = new ToastDialog(CLCApp.mCurrentActivity.get(), title, body);
+			removeOnDismiss(CLCApp.mCurrentActivity.get(), dialog);
+			mHashDialog.put(CLCApp.mCurrentActivity.get(), dialog);
 			dialog.show();
 		}
 
