@@ -70,14 +70,14 @@ import java.util.List;
 import java.util.Map;
 
 public class IndexFragment extends BaseFragment implements IView {
-    private ConvenientBanner imageViewPager1;
-    private ConvenientBanner imageViewPager2;
+    private ConvenientBanner topBanner;
+    private ConvenientBanner advertBanner;
     private GridView business_gv;
     private GridView appreciation_gv;
     private BasePresenter mBasePresenter;
 
-    private ArrayList<String> list1;
-    private ArrayList<String> list3;
+    private ArrayList<String> topBannerImageUrls;
+    private ArrayList<String> advertImageUrls;
     private RecyclerView mAdver;
     MainActivity activity;
 
@@ -119,7 +119,7 @@ public class IndexFragment extends BaseFragment implements IView {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Order matters here. mBasePresenter must exist before the requests below use it. initUI
         // must run first so that mMore and mAdver are set before a "1034" response arrives. Both
-        // banner setups must run before onStart, which reads list1 and list3.
+        // banner setups must run before onStart, which reads topBannerImageUrls and advertImageUrls.
         View view = inflater.inflate(R.layout.fragment_index, container, false);
         mBasePresenter = PresenterManager.getPresenter(this, LoginActivityPresenter.class);
         initUI(view);
@@ -127,8 +127,8 @@ public class IndexFragment extends BaseFragment implements IView {
         advanceLogin();
         getAdvert();
         initNews();
-        initImageViewPager();
-        initImageViewPager2();
+        initTopBanner();
+        initAdvertBanner();
         initGridView(view);
         initShare(view);
         return view;
@@ -156,8 +156,8 @@ public class IndexFragment extends BaseFragment implements IView {
             mServicePhone = mCacheHelper.getCacheString("servicePhone");
         }
         mCity = (TextView) view.findViewById(R.id.tv_city);
-        imageViewPager1 = (ConvenientBanner) view.findViewById(R.id.index_imageView_pager);
-        imageViewPager2 = (ConvenientBanner) view.findViewById(R.id.img_viewpager);
+        topBanner = (ConvenientBanner) view.findViewById(R.id.index_imageView_pager);
+        advertBanner = (ConvenientBanner) view.findViewById(R.id.img_viewpager);
         mAdver = (RecyclerView) view.findViewById(R.id.rv_adver);
         mMore = (Button) view.findViewById(R.id.bt_more);
 
@@ -182,45 +182,45 @@ public class IndexFragment extends BaseFragment implements IView {
         });
     }
 
-    private void initImageViewPager2() {
+    private void initAdvertBanner() {
         String urls = activity.mCacheHelper.getCacheString("url");
         String out_url = activity.mCacheHelper.getCacheString("out_url");
-        list3 = new ArrayList<>();
-        final ArrayList<String> list2 = new ArrayList<>();
+        advertImageUrls = new ArrayList<>();
+        final ArrayList<String> linkUrls = new ArrayList<>();
         if (!TextUtils.isEmpty(urls)) {
             String[] split = urls.split(",");
             for (int i = 0; i < split.length; i++) {
-                list3.add(split[i]);
+                advertImageUrls.add(split[i]);
             }
         } else {
-            list3.add("http://test.app.example:8008/unionApp/img/advertisement.png");
+            advertImageUrls.add("http://test.app.example:8008/unionApp/img/advertisement.png");
         }
 
         if (!TextUtils.isEmpty(out_url)) {
             String[] split = out_url.split(",");
             for (int i = 0; i < split.length; i++) {
-                list2.add(split[i]);
+                linkUrls.add(split[i]);
             }
         }
 
-        imageViewPager2
+        advertBanner
                 .setPages(new CBViewHolderCreator<BannerHolderView>() {
                     @Override
                     public BannerHolderView createHolder() {
                         return new BannerHolderView(activity);
                     }
-                }, list3);
+                }, advertImageUrls);
 
-        imageViewPager2.setOnItemClickListener(new OnItemClickListener() {
+        advertBanner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // list2 can be shorter than list3, for example when out_url is empty while the
-                // default picture is shown. The size check keeps list2.get(position) in range, and
+                // linkUrls can be shorter than advertImageUrls, for example when out_url is empty while the
+                // default picture is shown. The size check keeps linkUrls.get(position) in range, and
                 // a click on a page without a link does nothing.
-                if (list3.size() > 0 && list2.size() > position) {
-                    if (list2.size() > 0 && !"null".equals(list2.get(position)) && !"null/".equals(list2.get(position)) && !"/".equals(list2.get(position))) {
+                if (advertImageUrls.size() > 0 && linkUrls.size() > position) {
+                    if (linkUrls.size() > 0 && !"null".equals(linkUrls.get(position)) && !"null/".equals(linkUrls.get(position)) && !"/".equals(linkUrls.get(position))) {
                         Intent intent = new Intent(getActivity(), AdvanceActivity.class);
-                        intent.putExtra("out_urls", list2.get(position));
+                        intent.putExtra("out_urls", linkUrls.get(position));
                         startActivity(intent);
                     }
                 }
@@ -282,11 +282,11 @@ public class IndexFragment extends BaseFragment implements IView {
                         out_urls = out_urls + out_pic_link + ",";
                     }
                 }
-                // The keys "urls" and "out_urls" must match what initImageViewPager reads. The
+                // The keys "urls" and "out_urls" must match what initTopBanner reads. The
                 // second banner uses the different keys "url" and "out_url".
                 activity.mCacheHelper.cacheString("urls", urls);
                 activity.mCacheHelper.cacheString("out_urls", out_urls);
-                initImageViewPager();
+                initTopBanner();
                 break;
             case "1036":
                 ArrayList<AdvertInfosBean> advertInfos = bundle.getParcelableArrayList("list");
@@ -294,16 +294,16 @@ public class IndexFragment extends BaseFragment implements IView {
                 String out_url = "";
                 if (null != advertInfos) {
                     for (int i = 0; i < advertInfos.size(); i++) {
-                        AdvertInfosBean picInfosBean = advertInfos.get(i);
-                        String pic_link = picInfosBean.picture;
+                        AdvertInfosBean advertInfo = advertInfos.get(i);
+                        String pic_link = advertInfo.picture;
                         picture = picture + pic_link + ",";
-                        String out_url_link = picInfosBean.url;
+                        String out_url_link = advertInfo.url;
                         out_url = out_url + out_url_link + ",";
                     }
                 }
                 activity.mCacheHelper.cacheString("url", picture);
                 activity.mCacheHelper.cacheString("out_url", out_url);
-                initImageViewPager2();
+                initAdvertBanner();
                 break;
             case "1034":
                 String statusCode = bundle.getString("respStatus");
@@ -547,49 +547,49 @@ public class IndexFragment extends BaseFragment implements IView {
         }
     }
 
-    private void initImageViewPager() {
+    private void initTopBanner() {
         String urls = activity.mCacheHelper.getCacheString("urls");
         String out_urls = activity.mCacheHelper.getCacheString("out_urls");
-        list1 = new ArrayList<>();
-        final ArrayList<String> list2 = new ArrayList<>();
+        topBannerImageUrls = new ArrayList<>();
+        final ArrayList<String> linkUrls = new ArrayList<>();
         if (!TextUtils.isEmpty(urls)) {
             String[] split = urls.split(",");
             for (int i = 0; i < split.length; i++) {
-                list1.add(split[i]);
+                topBannerImageUrls.add(split[i]);
             }
         } else {
             // Without cached links, the top banner falls back to three fixed images. In that case
-            // list2 is empty, so clicks open nothing.
-            list1.add("https://www.app.example/unionApp/img/pingdingshan10.png");
-            list1.add("https://www.app.example/unionApp/img/pingdingshan11.png");
-            list1.add("https://www.app.example/unionApp/img/pingdingshan12.png");
+            // linkUrls is empty, so clicks open nothing.
+            topBannerImageUrls.add("https://www.app.example/unionApp/img/pingdingshan10.png");
+            topBannerImageUrls.add("https://www.app.example/unionApp/img/pingdingshan11.png");
+            topBannerImageUrls.add("https://www.app.example/unionApp/img/pingdingshan12.png");
         }
 
         if (!TextUtils.isEmpty(out_urls)) {
             String[] split = out_urls.split(",");
             for (int i = 0; i < split.length; i++) {
-                list2.add(split[i]);
+                linkUrls.add(split[i]);
             }
         }
 
-        imageViewPager1
+        topBanner
                 .setPages(new CBViewHolderCreator<BannerHolderView>() {
                     @Override
                     public BannerHolderView createHolder() {
                         return new BannerHolderView(activity);
                     }
-                }, list1).setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused})
+                }, topBannerImageUrls).setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
-        imageViewPager1.setOnItemClickListener(new OnItemClickListener() {
+        topBanner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Like the second banner: only positions that have an entry in list2,
+                // Like the second banner: only positions that have an entry in linkUrls,
                 // other than "null", "null/" or "/", open AdvanceActivity.
-                if (list1.size() > 0 && list2.size() > position) {
-                    if (list2.size() > 0 && !"null".equals(list2.get(position)) && !"null/".equals(list2.get(position)) && !"/".equals(list2.get(position))) {
+                if (topBannerImageUrls.size() > 0 && linkUrls.size() > position) {
+                    if (linkUrls.size() > 0 && !"null".equals(linkUrls.get(position)) && !"null/".equals(linkUrls.get(position)) && !"/".equals(linkUrls.get(position))) {
                         Intent intent = new Intent(getActivity(), AdvanceActivity.class);
-                        intent.putExtra("out_urls", list2.get(position));
+                        intent.putExtra("out_urls", linkUrls.get(position));
                         startActivity(intent);
                     }
                 }
@@ -602,11 +602,11 @@ public class IndexFragment extends BaseFragment implements IView {
         super.onStart();
         // Auto paging starts only when a banner has at least two pages. The top banner turns every
         // 4000 ms and the second every 2000 ms.
-        if (list1.size() >= 2) {
-            imageViewPager1.startTurning(4000);
+        if (topBannerImageUrls.size() >= 2) {
+            topBanner.startTurning(4000);
         }
-        if (list3.size() >= 2) {
-            imageViewPager2.startTurning(2000);
+        if (advertImageUrls.size() >= 2) {
+            advertBanner.startTurning(2000);
         }
 
     }
@@ -617,8 +617,8 @@ public class IndexFragment extends BaseFragment implements IView {
         super.onStop();
         // Both banners are stopped here, so turning started in onStart does not continue while the
         // fragment is stopped.
-        imageViewPager1.stopTurning();
-        imageViewPager2.stopTurning();
+        topBanner.stopTurning();
+        advertBanner.stopTurning();
     }
 
     @Override
