@@ -46,15 +46,15 @@ public class BleCardManager {
 	}
 	
 	//注册蓝牙助理
-	public static void initBlueHelper(String HK,Object obj,String citycode) {
+	public static void initBlueHelper(String deviceKey,Object obj,String citycode) {
 		if (mIBleCard != null) {
-			mIBleCard.initBlueHelper(HK,obj,citycode);
+			mIBleCard.initBlueHelper(deviceKey,obj,citycode);
 		}
 	}
 	
-	public static String execuBleCmd(String PublicKey,String cmd) {
+	public static String execuBleCmd(String extensionKey,String cmd) {
 		if (mIBleCard != null) {
-			return mIBleCard.execuBleCmd(PublicKey,cmd);
+			return mIBleCard.execuBleCmd(extensionKey,cmd);
 		}
 		return null;
 	}

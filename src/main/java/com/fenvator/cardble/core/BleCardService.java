@@ -18,11 +18,11 @@ public interface BleCardService {
 	boolean jugementOpenChannel(String cityCode);
 	
 	/**
-	 * HK names a configured device. obj is passed to that device's initBlueHelper.
+	 * deviceKey names a configured device. obj is passed to that device's initBlueHelper.
 	 */
-	void initBlueHelper(String HK,Object obj,String citycode);
+	void initBlueHelper(String deviceKey,Object obj,String citycode);
 	
-	String execuBleCmd(String Key,String Cmd);
+	String execuBleCmd(String extensionKey,String cmd);
 	
 	String execuAidCmd(String cmd);
 	

@@ -90,16 +90,16 @@ final class BleCardServiceImpl implements BleCardService{
 	}
 	
 	@Override
-	public String execuBleCmd(String Key,String Cmd) {
+	public String execuBleCmd(String extensionKey,String cmd) {
 		// Same lock as execuXmlCmd, so single commands and XML runs do not interleave on the
 		// device.
 		synchronized (BleCardServiceImpl.class) {
 			String apdu = null;
 			BleDevice mBleDevice = this.findConnectedDevice();
 			if (mBleDevice != null) {
-				apdu = mBleDevice.executeCmd(Key,Cmd);
+				apdu = mBleDevice.executeCmd(extensionKey,cmd);
 				if (mCardHandler != null) {
-					mCardHandler.excutCmdResponse(null,Cmd, apdu);
+					mCardHandler.excutCmdResponse(null,cmd, apdu);
 				}
 			} else {
 				ZLogble.d("exeuSmartCmd  iBleCityLink or mCityStruct is  null ");
@@ -109,11 +109,11 @@ final class BleCardServiceImpl implements BleCardService{
 		}
 	}
 	
-	private void execXmlCmds(String Key,String publickey,List<String> cmds) {
+	private void execXmlCmds(String extensionKey,String groupKey,List<String> cmds) {
 		BleDevice mBleDevice = this.findConnectedDevice();
 		if (mBleDevice != null) {
 			for (String cmd : cmds) {
-				String apdu = mBleDevice.executeCmd(Key,cmd);
+				String apdu = mBleDevice.executeCmd(extensionKey,cmd);
 				if (apdu != null) {
 
 				} else {
@@ -121,7 +121,7 @@ final class BleCardServiceImpl implements BleCardService{
 					apdu = "null";
 				}
 				if (mCardHandler != null ) {
-					if (!mCardHandler.excutCmdResponse(publickey,cmd, apdu)) {
+					if (!mCardHandler.excutCmdResponse(groupKey,cmd, apdu)) {
 						// Ends only this group. execuXmlCmd continues with the next key.
 						return;
 					}
@@ -171,12 +171,12 @@ final class BleCardServiceImpl implements BleCardService{
 					if (keys != null) {
 						Iterator<String> iterator = keys.iterator();
 						while (iterator.hasNext()) {
-							String xmlescu = iterator.next();
-							ZLogble.d("exeuSmartXmlCmd key = " + xmlescu);
+							String groupKey = iterator.next();
+							ZLogble.d("exeuSmartXmlCmd key = " + groupKey);
 							// Keys come from the handler and are looked up among the command
 							// groups of the selected city.
-							ArrayList<String> cmds = mCityStruct.mExecCmd.get(xmlescu);
-							execXmlCmds(this.mCurrentCode, xmlescu, cmds);
+							ArrayList<String> cmds = mCityStruct.mExecCmd.get(groupKey);
+							execXmlCmds(this.mCurrentCode, groupKey, cmds);
 						}
 					} else {
 						ZLogble.d("exeuSmartXmlCmd keys is  null");
@@ -330,14 +330,14 @@ final class BleCardServiceImpl implements BleCardService{
 	}
 	
 	@Override
-	public void initBlueHelper(String HK,Object obj,String citycode) {
+	public void initBlueHelper(String deviceKey,Object obj,String citycode) {
 		if (mDevices != null && mDevices.size() > 0) {
-			BleDevice mBleDevice = mDevices.get(HK);
+			BleDevice mBleDevice = mDevices.get(deviceKey);
 			if (mBleDevice != null) {
 				mBleDevice.initBlueHelper(mContext, obj);
 				// The key is added after init, which makes the device available to
 				// findConnectedDevice and to readCityCode.
-				mDeviceKeys.add(HK);
+				mDeviceKeys.add(deviceKey);
 				String mCityCode = citycode;
 				if (citycode == null && mConfigRoot != null) {
 					mCityCode = readCityCode();					
