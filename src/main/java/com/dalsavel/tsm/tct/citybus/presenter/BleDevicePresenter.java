@@ -30,28 +30,28 @@ import java.util.List;
  * callbacks.
  */
 public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,IConnectCallBack{
-    public static final String BLUE_DECEIVES_CONNECTED       = "blue_devices_readcard";
-    public static final String BLUE_DECEIVE_INIT_SUCESS      = "blue_devices_init_sucess";
-    public static final String BLUE_DECEIVE_FAILED           = "blue_devices_failed";
-    public static final String BLUE_DECEIVES_LIST            = "blue_devices_list";
-    public static final String BLUE_DECEIVE_SCAN             = "blue_devices_scan";
-    public static final String BLUE_DECEIVES_SCAN_OUTTIME    = "blue_devices_scan_outtime";
-    public static final String BLUE_DECEIVE_DISCONNECT       = "blue_devices_disconnect";
-    public static final String BLUE_DECEIVE_CONNECT          = "blue_devices_connect";
-    public static final String BLUE_DECEIVE_START_LISTEN     = "blue_devices_start_listen";
-    public static final String BLUE_DECEIVE_STOP_LISTEN      = "blue_devices_stop_listen";
-    public static final String BLUE_DECEIVE_LEAVE_CARD       = "blue_devices_leave_card";
+    public static final String BLUE_DEVICES_READCARD         = "blue_devices_readcard";
+    public static final String BLUE_DEVICES_INIT_SUCESS      = "blue_devices_init_sucess";
+    public static final String BLUE_DEVICES_FAILED           = "blue_devices_failed";
+    public static final String BLUE_DEVICES_LIST             = "blue_devices_list";
+    public static final String BLUE_DEVICES_SCAN             = "blue_devices_scan";
+    public static final String BLUE_DEVICES_SCAN_OUTTIME     = "blue_devices_scan_outtime";
+    public static final String BLUE_DEVICES_DISCONNECT       = "blue_devices_disconnect";
+    public static final String BLUE_DEVICES_CONNECT          = "blue_devices_connect";
+    public static final String BLUE_DEVICES_START_LISTEN     = "blue_devices_start_listen";
+    public static final String BLUE_DEVICES_STOP_LISTEN      = "blue_devices_stop_listen";
+    public static final String BLUE_DEVICES_LEAVE_CARD       = "blue_devices_leave_card";
 
     /**
      * Message.what value for a timed listen pass queued by mRunnable. A value of 1 marks the first
      * pass after a connect or a failure, which also re-initialises BleCardManager; this value only
      * probes the card.
      */
-    public static final int BLUE_DECEIVES_CAR_LISTEN         = 0x42;
+    public static final int BLUE_DEVICES_CARD_LISTEN      = 0x42;
 
     private BlueToothHelper mBthHelper;
     /**
-     * When false, each pass skips the sendApdu probe but still reports BLUE_DECEIVE_INIT_SUCESS.
+     * When false, each pass skips the sendApdu probe but still reports BLUE_DEVICES_INIT_SUCESS.
      */
     private boolean         mCarFlag    = true;
     private ScanDeviceBean  mDevice     = null;
@@ -80,13 +80,13 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
         // The key must be present, because switching on a null String throws NullPointerException.
         String msgType = msg.getData().getString("ui to presenter");
         switch (msgType){
-            case BLUE_DECEIVE_DISCONNECT:
+            case BLUE_DEVICES_DISCONNECT:
                 // Assumes a scan has already built mBthHelper.
                 if(mBthHelper.isConnected()){
                     mBthHelper.disConnected();
                 }
                 break;
-            case BLUE_DECEIVE_CONNECT:
+            case BLUE_DEVICES_CONNECT:
                 ScanDeviceBean dev = (ScanDeviceBean) msg.obj;
                 // A null msg.obj reconnects the last chosen device instead of clearing it.
                 if(dev != null){
@@ -113,16 +113,16 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
         String msgType = bundle.getString("ui to presenter");
         boolean exceptionFlag = false;
         switch (msgType){
-            case BLUE_DECEIVE_STOP_LISTEN:
+            case BLUE_DEVICES_STOP_LISTEN:
                 // Drops listen passes already queued; with mCarFlag cleared, later passes no
                 // longer probe the card.
-                mSyncHandler.removeMessages(BLUE_DECEIVES_CAR_LISTEN);
+                mSyncHandler.removeMessages(BLUE_DEVICES_CARD_LISTEN);
                 mCarFlag = false;
                 break;
-            case BLUE_DECEIVE_START_LISTEN:
+            case BLUE_DEVICES_START_LISTEN:
                 mCarFlag = true;
                 break;
-            case BLUE_DECEIVE_SCAN:
+            case BLUE_DEVICES_SCAN:
                 // The helper is built lazily on the first scan, with this presenter as both
                 // callbacks, so setActivity must come first.
                 if(mBthHelper == null){
@@ -143,10 +143,10 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
                 }
             break;
             // One listen pass. On any exception it sends a second APDU, reports
-            // BLUE_DECEIVE_FAILED with the message, and queues a what = 1 pass to re-initialise.
+            // BLUE_DEVICES_FAILED with the message, and queues a what = 1 pass to re-initialise.
             // If the reader is no longer connected, the device list is cleared and a new scan
             // starts.
-            case BLUE_DECEIVES_CONNECTED:
+            case BLUE_DEVICES_READCARD:
                     if(mBthHelper != null && mBthHelper.isConnected()){
 
                         try {
@@ -156,7 +156,7 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
                             if(mBthHelper != null && msg.what == 1){
                                 BleCardManager.initBlueHelper("通卡宝",mBthHelper,"2154");
                             }
-                            Message msgSucess = getSendMessage("presenter to ui",BLUE_DECEIVE_INIT_SUCESS);
+                            Message msgSucess = getSendMessage("presenter to ui",BLUE_DEVICES_INIT_SUCESS);
                             mUIHandler.sendMessage(msgSucess);
                         } catch (Exception e) {
                             try {
@@ -164,10 +164,10 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            Message msgFailed = getSendMessage("presenter to ui",BLUE_DECEIVE_FAILED);
+                            Message msgFailed = getSendMessage("presenter to ui",BLUE_DEVICES_FAILED);
                             msgFailed.getData().putString("blemsg",e.getMessage());
                             mUIHandler.sendMessage(msgFailed);
-                            Message msgLeave = getSendMessage("ui to presenter",BLUE_DECEIVES_CONNECTED);
+                            Message msgLeave = getSendMessage("ui to presenter",BLUE_DEVICES_READCARD);
                             msgLeave.what = 1;
                             sendSyncMsgPresenter(msgLeave);
                             exceptionFlag = true;
@@ -179,7 +179,7 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
                         }
                     } else {
                         mDevices = null;
-                        Message msgReset = getSendMessage("ui to presenter",BLUE_DECEIVE_SCAN);
+                        Message msgReset = getSendMessage("ui to presenter",BLUE_DEVICES_SCAN);
                         sendSyncMsgPresenter(msgReset);
                     }
                 break;
@@ -190,7 +190,7 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
     public void onPresenterDestroy() {
         // Stops the listen loop and releases the reader before the activity reference is dropped.
         mSyncHandler.removeCallbacks(mRunnable);
-        mSyncHandler.removeMessages(BLUE_DECEIVES_CAR_LISTEN);
+        mSyncHandler.removeMessages(BLUE_DEVICES_CARD_LISTEN);
         if(mBthHelper != null){
             mBthHelper.stopScan();
             mBthHelper.disConnected();
@@ -210,10 +210,10 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Message msg = getSendMessage("ui to presenter",BLUE_DECEIVES_CONNECTED);
+                Message msg = getSendMessage("ui to presenter",BLUE_DEVICES_READCARD);
                 msg.what = 1;
                 sendSyncMsgPresenter(msg);
-                Message msgUI = getSendMessage("presenter to ui", BLUE_DECEIVES_CONNECTED);
+                Message msgUI = getSendMessage("presenter to ui", BLUE_DEVICES_READCARD);
                 sendMessageToUI(msgUI);
             }
         },1000);
@@ -221,7 +221,7 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
 
     @Override
     public void gattDisconnect(ScanDeviceBean scanDeviceBean) {
-        Message msg = getSendMessage("presenter to ui",BLUE_DECEIVE_DISCONNECT);
+        Message msg = getSendMessage("presenter to ui",BLUE_DEVICES_DISCONNECT);
         sendMessageToUI(msg);
     }
 
@@ -264,14 +264,14 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
         // Only the call with 0 reports to the UI; other values are just logged.
         if(i == 0){
             if(mDevices == null ){
-                Message msg = getSendMessage("presenter to ui", BLUE_DECEIVES_SCAN_OUTTIME);
+                Message msg = getSendMessage("presenter to ui", BLUE_DEVICES_SCAN_OUTTIME);
                 sendMessageToUI(msg);
             } else {
                 List<ScanDeviceBean> tempDevList = new ArrayList<ScanDeviceBean>();
                 if(mDevices != null && mDevices.size() > 0){
                     for(ScanDeviceBean deviceBean : mDevices){
                         // Devices with a null, empty or literal "null" name are hidden. An
-                        // all-hidden list is still sent as BLUE_DECEIVES_LIST, not as a timeout.
+                        // all-hidden list is still sent as BLUE_DEVICES_LIST, not as a timeout.
                         String name = deviceBean.getDevice().getName();
                         if(name != null && !name.equals("null") && name.length() > 0){
                             tempDevList.add(deviceBean);
@@ -279,7 +279,7 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
                     }
                 }
                 BTAdapter btAdapter = new BTAdapter(mContext,tempDevList);
-                Message msg = getSendMessage("presenter to ui", BLUE_DECEIVES_LIST);
+                Message msg = getSendMessage("presenter to ui", BLUE_DEVICES_LIST);
                 msg.obj = btAdapter;
                 sendMessageToUI(msg);
             }
@@ -288,14 +288,14 @@ public class BleDevicePresenter extends BasePresenter implements IScanBlueTooth,
     }
 
     /**
-     * Queues a pass with what BLUE_DECEIVES_CAR_LISTEN, so BleCardManager is not re-initialised on
+     * Queues a pass with what BLUE_DEVICES_CARD_LISTEN, so BleCardManager is not re-initialised on
      * timed passes.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            Message msg = getSendMessage("ui to presenter",BLUE_DECEIVES_CONNECTED);
-            msg.what = BLUE_DECEIVES_CAR_LISTEN;
+            Message msg = getSendMessage("ui to presenter",BLUE_DEVICES_READCARD);
+            msg.what = BLUE_DEVICES_CARD_LISTEN;
             sendSyncMsgPresenter(msg);
         }
     };
