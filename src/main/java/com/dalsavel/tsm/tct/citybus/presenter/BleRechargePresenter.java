@@ -89,7 +89,7 @@ public class BleRechargePresenter extends BasePresenter {
             case VER_CHECK_CITY_CARD:
                 // No request is sent when the city struct is missing; the UI gets
                 // VER_CHECK_CITY_ERROE instead.
-                if(!jugementCityCode()){
+                if(!cityCardUnrecognised()){
                     readCardInfo();//获取卡信息
                     requestRecharge(null,"","1010");
                 }
@@ -137,8 +137,8 @@ public class BleRechargePresenter extends BasePresenter {
     /**
      * Returns true when card identification failed, not when it passed.
      */
-    private boolean jugementCityCode(){
-        boolean re = false;
+    private boolean cityCardUnrecognised(){
+        boolean unrecognised = false;
         BleCityStruct cityStruct = BleCardManager.getCityBleStruct();
         BleCityCompatible bleBaseCityCard = (BleCityCompatible) getBleBaseCityCard();
         if(cityStruct == null){
@@ -146,9 +146,9 @@ public class BleRechargePresenter extends BasePresenter {
             Bundle bundle = msgCheck.getData();
             bundle.putString("checkresult","识别卡片有误请重试！");
             mUIHandler.sendMessage(msgCheck);
-            re = true;
+            unrecognised = true;
         }
-        return re;
+        return unrecognised;
     }
 
     private void readCardInfo(){

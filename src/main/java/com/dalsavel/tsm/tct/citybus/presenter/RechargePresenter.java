@@ -79,12 +79,12 @@ public class RechargePresenter extends BasePresenter {
         ZLog.d("--syncHandlerUIMsg--");
         Bundle bundle = arg.getData();
         String protocol = bundle.getString("ui to presenter");
-        boolean isReturn = false;
+        boolean unrecognised = false;
         switch (protocol) {
             case VER_CHECK_CITY_CARD:
                 //调用读基本信息属性
-                isReturn = jugementCityCode();
-                if (!isReturn) {
+                unrecognised = cityCardUnrecognised();
+                if (!unrecognised) {
                     readCardInfo();
                     requestRecharge(null, "", "1010");
                 }
@@ -135,19 +135,19 @@ public class RechargePresenter extends BasePresenter {
     /**
      * 判断城市代码
      */
-    private boolean jugementCityCode() {
+    private boolean cityCardUnrecognised() {
         CityStruct cityStruct = NFCCardManager.getCityStruct();
         CityCompatible cityCard = (CityCompatible) getBaseCityCard();
-        boolean isReturn = false;
+        boolean unrecognised = false;
         if (cityStruct == null) {
             Message message = getSendMessage("presenter to ui", VER_CHECK_CITY_ERROE);
             Bundle bundle = message.getData();
             bundle.putString("checkresult", "识别卡片有误请重试！");
             mUIHandler.sendMessage(message);
-            isReturn = true;
+            unrecognised = true;
         }
 
-        return isReturn;
+        return unrecognised;
     }
 
     /**
