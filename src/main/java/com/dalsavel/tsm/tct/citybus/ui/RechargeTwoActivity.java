@@ -162,23 +162,23 @@ public class RechargeTwoActivity extends BaseInterceptActivity {
         case "request_net_exception":
             // 请求1010、1011、1012 中的任一个超时或者网络错误
             String id = bundle.getString("requestid");
-            int requestid = -1;
+            int retryPath = -1;
             // Maps the request id to a retry path. 1010 becomes 0, 1012 becomes 1 and 1011 becomes
             // 2. Any other id stays -1 and nothing happens.
             switch (id) {
             case "1010":
-                requestid = 0;
+                retryPath = 0;
                 break;
             case "1012":
-                requestid = 1;
+                retryPath = 1;
                 break;
             case "1011":
-                requestid = 2;
+                retryPath = 2;
                 break;
             default:
                 break;
             }
-            switch (requestid) {
+            switch (retryPath) {
             case 0:
                 // 1010
                 Message msg1 = getSendMessage("ui to presenter",
