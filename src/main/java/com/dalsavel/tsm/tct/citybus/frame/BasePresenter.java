@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.android.citylink.syncnetwork.network.INetCallBack;
 import com.android.citylink.syncnetwork.network.ISyncNetManager;
 import com.android.citylink.syncnetwork.network.ISyncNetManagerImpl;
+import com.android.citylink.syncnetwork.network.SyncNetRequest;
 import com.android.citylink.syncnetwork.network.SyncNetResponse;
 import com.android.citylink.syncnetwork.utilstool.SendPackPair;
 import com.android.citylink.syncnetwork.utilstool.SendPackString;
@@ -218,8 +219,8 @@ public abstract class BasePresenter implements IPresenter{
 	protected void requestHTTP(String url,String requestId,String string) {
 
 		SendPackString sendPackString = new SendPackString(url, mNetCallBack, requestId, 0);
-		// The HTTP helpers pass method code 1, and the HTTPS helpers pass 3.
-		sendPackString.setmMethods(1);
+		// The HTTP helpers pass POST, and the HTTPS helpers pass HTTPS.
+		sendPackString.setmMethods(SyncNetRequest.Method.POST);
 		sendPackString.setmPack(string);
 		mSyncNetManager.RequestSendpack(sendPackString);
 		
@@ -230,7 +231,7 @@ public abstract class BasePresenter implements IPresenter{
 	protected void requestPairHTTP(String url,String requestId,ArrayList<NameValuePair> nameValuePairs) {
 	
 		SendPackPair sendPackPair = new SendPackPair(url, mNetCallBack, requestId, 0);
-		sendPackPair.setmMethods(1);
+		sendPackPair.setmMethods(SyncNetRequest.Method.POST);
 		sendPackPair.setmList(nameValuePairs);
 		mSyncNetManager.RequestSendpack(sendPackPair);
 		
@@ -239,7 +240,7 @@ public abstract class BasePresenter implements IPresenter{
 	protected void requestHTTPS(String url,String requestId,String string) {
 
 		SendPackString sendPackString = new SendPackString(url, mNetCallBack, requestId, 0);
-		sendPackString.setmMethods(3);
+		sendPackString.setmMethods(SyncNetRequest.Method.HTTPS);
 		sendPackString.setmPack(string);
 		mSyncNetManager.RequestSendpack(sendPackString);
 		
@@ -251,7 +252,7 @@ public abstract class BasePresenter implements IPresenter{
 			List<NameValuePair> nameValuePairs) {
 		SendPackPair sendPackPair = new SendPackPair(url, mNetCallBack,
 				requestId, 0);
-		sendPackPair.setmMethods(3);
+		sendPackPair.setmMethods(SyncNetRequest.Method.HTTPS);
 		sendPackPair.setmList(nameValuePairs);
 		mSyncNetManager.RequestSendpack(sendPackPair);
 

@@ -43,7 +43,7 @@ public class AdvanceActivity extends CldBaseActivity implements View.OnClickList
         // as true; any other value caches false.
         ZLog.d("--receiveMsgPresenter--");
         Bundle bundle = msg.getData();
-        String value = (String) bundle.getString("presenter to ui");
+        String value = bundle.getString("presenter to ui");
         switch (value) {
             case "autologin":
                 String respStatus = bundle.getString("respStatus");

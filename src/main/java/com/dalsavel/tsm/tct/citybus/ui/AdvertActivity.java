@@ -194,7 +194,7 @@ public class AdvertActivity extends CldBaseActivity {
     public void receiveMsgPresenter(Message msg) {
         ZLog.d("--receiveMsgPresenter--");
         Bundle bundle = msg.getData();
-        String value = (String) bundle.getString("presenter to ui");
+        String value = bundle.getString("presenter to ui");
         switch (value) {
             case "autologin":
                 String respStatus = bundle.getString("respStatus");
