@@ -225,7 +225,7 @@ public class BleJiLinIC extends BleCityCompatible {
             // still uses up one of the ten reads.
             for (int i = 1; i < 11; i++) {//10条记录
                 // P2 C4 reads by record number from short file 0x18, expecting 0x17 (23) bytes.
-                String apduStr = "00B2" + ByteUtils.getHex((byte) Byte.valueOf(i + "")) + "C4" + "17";
+                String apduStr = "00B2" + ByteUtils.getHex((byte) i) + "C4" + "17";
                 String apduResult = BleCardManager.execuBleCmd(BleCityCard.AID, apduStr);
                 // An empty reply, a status other than 9000 or an all-zero record ends the scan and
                 // returns the records kept so far.

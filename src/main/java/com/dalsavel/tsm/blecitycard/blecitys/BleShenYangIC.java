@@ -375,7 +375,7 @@ public class BleShenYangIC extends BleCityCompatible {
             // P2 C4 reads by record number from short file 0x18; up to ten records, and skipped
             // types still use up a read.
             for (int i = 1; i < 11; i++) {//10条记录
-                String apduStr = "00B2" + ByteUtils.getHex((byte) Byte.valueOf(i + "")) + "C417";
+                String apduStr = "00B2" + ByteUtils.getHex((byte) i) + "C417";
                 String apduResult = BleCardManager.execuBleCmd(BleCityCard.AID, apduStr);
                 // A zero-filled record followed by 9000, in either length, ends the scan and
                 // returns the records kept so far.

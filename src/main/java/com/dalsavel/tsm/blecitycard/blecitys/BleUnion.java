@@ -330,11 +330,7 @@ public class BleUnion extends BleCityCompatible {
 	}
 
 	private boolean isSelectCommand(String str) {
-		boolean b = false;
-		if (str.startsWith("00A404")) {
-			b = true;
-		}
-		return b;
+		return str.startsWith("00A404");
 	}
 
 	public String getCardBlance(String price) {

@@ -298,11 +298,7 @@ public class BleYongZhouIC extends BleCityCompatible {
 	}
 
 	private boolean isSelectCommand(String str) {
-		boolean b = false;
-		if (str.startsWith("00A4040010")) {
-			b = true;
-		}
-		return b;
+		return str.startsWith("00A4040010");
 	}
 
 	@Override

@@ -98,23 +98,23 @@ public class ByteUtils2 {
     }
 
     public static void writeIntBigEndian(long value, byte[] buffer) {
-        buffer[0] = (byte) ((int) (value >> 24));
-        buffer[1] = (byte) ((int) (value >> 16));
-        buffer[2] = (byte) ((int) (value >> 8));
-        buffer[3] = (byte) ((int) value);
+        buffer[0] = (byte) (value >> 24);
+        buffer[1] = (byte) (value >> 16);
+        buffer[2] = (byte) (value >> 8);
+        buffer[3] = (byte) value;
     }
 
     public static String formatAmount(String amountStr) {
         long amount = Long.parseLong(amountStr);
-        return String.format("%d.%02d", new Object[]{Long.valueOf(amount / 100), Long.valueOf(amount % 100)});
+        return String.format("%d.%02d", amount / 100, amount % 100);
     }
 
     public static String formatAmount(long amount) {
-        return String.format("%d.%02d", new Object[]{Long.valueOf(amount / 100), Long.valueOf(amount % 100)});
+        return String.format("%d.%02d", amount / 100, amount % 100);
     }
 
     public static byte[] intToBytes(long value) {
-        return new byte[]{(byte) ((int) (value >> 24)), (byte) ((int) (value >> 16)), (byte) ((int) (value >> 8)), (byte) ((int) value)};
+        return new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
     }
 
     public static long parseBcdAmount(byte[] input, int length) {
@@ -175,8 +175,7 @@ public class ByteUtils2 {
 
     public static void sleep(int millis) {
         try {
-            Thread.currentThread();
-            Thread.sleep((long) millis);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

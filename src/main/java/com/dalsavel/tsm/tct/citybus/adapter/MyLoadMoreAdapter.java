@@ -30,8 +30,7 @@ public class MyLoadMoreAdapter extends BaseLoadAdapter<ConsumeDetailListBean> {
     @Override
     protected RecyclerView.ViewHolder setItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.loadmore_layout, parent, false);
-        RecyclerView.ViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

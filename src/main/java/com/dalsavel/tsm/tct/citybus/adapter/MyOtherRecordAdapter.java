@@ -34,8 +34,7 @@ public class MyOtherRecordAdapter extends BaseLoadAdapter<ChargeRecoed> implemen
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_others_record, parent, false);
         // The whole row is clickable; its position comes from the tag set at bind time.
         view.setOnClickListener(this);
-        MyBDNoRecordViewholder holder = new MyBDNoRecordViewholder(view);
-        return holder;
+        return new MyBDNoRecordViewholder(view);
     }
 
     @Override

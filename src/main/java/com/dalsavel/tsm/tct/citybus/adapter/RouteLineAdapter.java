@@ -28,8 +28,7 @@ public class RouteLineAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_route_line, parent, false);
-        MyRouteViewholder myRouteViewholder = new MyRouteViewholder(view);
-        return myRouteViewholder;
+        return new MyRouteViewholder(view);
     }
 
     @Override

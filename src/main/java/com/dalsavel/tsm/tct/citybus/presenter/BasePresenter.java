@@ -294,8 +294,7 @@ public abstract class BasePresenter  implements Presenter
     {
         NfcCardHandler nfcModule = getNfcModule();
         // With no module, callers get an empty Bundle rather than null.
-        Bundle nfcResult = nfcModule != null ? nfcModule.execute(args).getData() : (new Bundle());
-        return nfcResult;
+        return nfcModule != null ? nfcModule.execute(args).getData() : (new Bundle());
     }
 
     public CardHandlerBase getBleModule()

@@ -383,8 +383,7 @@ public abstract class CldBaseActivity extends FragmentActivity implements IView
 	 * @return
 	 */
 	public BleBaseCityCard getBleBaseCityCard(){
-		BleBaseCityCard baseBleCityCard = BleCardManager.getBaseCityBleCard();
-		return baseBleCityCard;
+		return BleCardManager.getBaseCityBleCard();
 	}
 
 	/**

@@ -85,8 +85,7 @@ public class RechargeFailActivity extends CldBaseActivity implements View.OnClic
         // Three spaces separate date and time. HH is the 00–23 hour field.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
         Date curDate =new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     @Override

@@ -134,8 +134,7 @@ public class RechargeResultActivity extends BaseInterceptActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd   HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	@Override
