@@ -10,7 +10,7 @@ import android.nfc.tech.IsoDep;
 
 import com.dalsavel.tsm.citycard.R;
 import com.fenvator.cardble.utils.ByteUtils;
-import com.fenvator.cardble.xml.XmlNode2;
+import com.fenvator.cardble.xml.XmlNode;
 import com.fenvator.cardble.xml.XmlParser;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class NFCCardManager {
 	public static final String[][] TECHLISTS = { { IsoDep.class.getName() } };
 
 	private static final HashMap<String, CityStruct> mCities = new HashMap<String, CityStruct>();
-	private static XmlNode2 mConfigRoot = null;
+	private static XmlNode mConfigRoot = null;
 	private static volatile IsoDep mIsoDep = null;
 	private static volatile boolean mIcFlag = false;
 	private static volatile CityStruct mCityStruct = null;
@@ -55,9 +55,9 @@ public class NFCCardManager {
 			NfcLog.info("registNFCCard: no card_configuration");
 			return;
 		}
-		XmlNode2 cityList = mConfigRoot.getChild("city_list");
+		XmlNode cityList = mConfigRoot.getChild("city_list");
 		for (int i = 0; i < cityList.getChildCount(); i++) {
-			XmlNode2 city = cityList.getChildAt(i);
+			XmlNode city = cityList.getChildAt(i);
 			Class<?> handler;
 			try {
 				handler = context.getClassLoader().loadClass(city.getAttr("response_handle"));
@@ -67,7 +67,7 @@ public class NFCCardManager {
 			}
 			HashMap<String, ArrayList<String>> groups = new HashMap<String, ArrayList<String>>();
 			for (int j = 0; j < city.getChildCount(); j++) {
-				XmlNode2 group = city.getChildAt(j);
+				XmlNode group = city.getChildAt(j);
 				ArrayList<String> cmds = new ArrayList<String>();
 				for (int k = 0; k < group.getChildCount(); k++) {
 					cmds.add(group.getChildAt(k).getText());
@@ -197,16 +197,16 @@ public class NFCCardManager {
 
 	// file groups, then code groups, of city_code: the first code read ending 9000 names the city
 	private static String readCityCode() {
-		XmlNode2 files = mConfigRoot != null ? mConfigRoot.getChild("city_code") : null;
+		XmlNode files = mConfigRoot != null ? mConfigRoot.getChild("city_code") : null;
 		if (files == null || files.getChild("excu_file") == null || files.getChild("excu_code") == null) {
 			return null;
 		}
-		XmlNode2 codes = files.getChild("excu_code");
+		XmlNode codes = files.getChild("excu_code");
 		files = files.getChild("excu_file");
 		for (int i = 0; i < files.getChildCount(); i++) {
 			if (allSucceed(files.getChildAt(i))) {
 				for (int j = 0; j < codes.getChildCount(); j++) {
-					XmlNode2 group = codes.getChildAt(j);
+					XmlNode group = codes.getChildAt(j);
 					for (int k = 0; k < group.getChildCount(); k++) {
 						String resp = ByteUtils.getHex(execuCmd(group.getChildAt(k).getText()));
 						if (resp != null && resp.endsWith("9000")) {
@@ -220,7 +220,7 @@ public class NFCCardManager {
 		return null;
 	}
 
-	private static boolean allSucceed(XmlNode2 group) {
+	private static boolean allSucceed(XmlNode group) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			String resp = ByteUtils.getHex(execuCmd(group.getChildAt(i).getText()));
 			if (resp == null || !resp.endsWith("9000")) {

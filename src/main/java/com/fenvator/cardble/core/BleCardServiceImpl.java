@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import com.fenvator.cardble.device.BleDevice;
-import com.fenvator.cardble.xml.XmlNode2;
+import com.fenvator.cardble.xml.XmlNode;
 import com.fenvator.cardble.xml.XmlParser;
 import com.fenvator.cardble.utils.ZLogble;
 
@@ -25,7 +25,7 @@ final class BleCardServiceImpl implements BleCardService{
 	private HashMap<String, BleDevice> mDevices = null;
 	private LinkedHashSet<String> mDeviceKeys = null;
 	private String mCurrentCode = null;
-	private XmlNode2 mConfigRoot = null;
+	private XmlNode mConfigRoot = null;
 	private Context mContext = null;
 	private BleConnectListener mConnectListener = null;
 	private BleCityStruct mCityStruct = null;
@@ -238,10 +238,10 @@ final class BleCardServiceImpl implements BleCardService{
 	
 	private void loadDevices() {
 		if (mConfigRoot != null) {
-			XmlNode2 devices = mConfigRoot.getChild("deviceslist");
+			XmlNode devices = mConfigRoot.getChild("deviceslist");
 			int attrNum = devices.getChildCount();
 			for (int i = 0; i < attrNum; i++) {
-				XmlNode2 xmlNode = devices.getChildAt(i);
+				XmlNode xmlNode = devices.getChildAt(i);
 				// A device whose class fails to load is stored as null and skipped by
 				// findConnectedDevice.
 				mDevices.put(xmlNode.getAttr("name"),
@@ -277,10 +277,10 @@ final class BleCardServiceImpl implements BleCardService{
 	private void selectCity(String cityCode){
 		if (mConfigRoot != null && cityCode != null) {
 			
-			XmlNode2 cityList = mConfigRoot.getChild("city_list");
+			XmlNode cityList = mConfigRoot.getChild("city_list");
 			int cityNum = cityList.getChildCount();
 			for (int i=0; i<cityNum; i++) {
-				XmlNode2 tempNode = cityList.getChildAt(i);
+				XmlNode tempNode = cityList.getChildAt(i);
 				// The code attribute is a comma-separated list. For example, "100000,100001"
 				// matches either code.
 				String[] city = tempNode.getAttr("code").split(",");
@@ -302,13 +302,13 @@ final class BleCardServiceImpl implements BleCardService{
 					loadCardHandler(tempNode.getAttr("response_handle"));
 					mCityStruct.mExecCmd = new HashMap<String, ArrayList<String>>();
 					int cmdNodes = tempNode.getChildCount();
-					XmlNode2 cmdNode;
+					XmlNode cmdNode;
 					if (cmdNodes > 0) {
 						for (int j = 0; j < cmdNodes; j++) {
 							cmdNode = tempNode.getChildAt(j);
 							String key = cmdNode.getAttr("name");
 							int strNum = cmdNode.getChildCount();
-							XmlNode2 strNode;
+							XmlNode strNode;
 							ArrayList<String> value = new ArrayList<String>();
 							for (int k = 0; k < strNum; k++) {
 								strNode = cmdNode.getChildAt(k);
@@ -423,18 +423,18 @@ final class BleCardServiceImpl implements BleCardService{
 		String citycode = null;
 			if (mConfigRoot != null) {
 				boolean locate_done = false;
-				XmlNode2 fileNode = mConfigRoot.getNode("ble_root.city_code.excu_file");
+				XmlNode fileNode = mConfigRoot.getNode("ble_root.city_code.excu_file");
 				if (fileNode != null) {
 					int fileNum = fileNode.getChildCount();
 					for (int i = 0; i < fileNum; i++) {
-						XmlNode2 file = fileNode.getChildAt(i);
+						XmlNode file = fileNode.getChildAt(i);
 						if (file != null) {
 							// A file group succeeds only if every command in it ends with 9000.
 							// The first group that succeeds is used.
 							locate_done = true;
 							int cmdNodes = file.getChildCount();
 							for (int j = 0; j < cmdNodes; j++) {
-								XmlNode2 cmdNode = file.getChildAt(j);
+								XmlNode cmdNode = file.getChildAt(j);
 								String fileCmd = cmdNode.getText();
 								String response = execuBleCmd(mCurrentCode,fileCmd);
 								ZLogble.d("excu---apduFile---" + fileCmd + " - response---"
@@ -457,16 +457,16 @@ final class BleCardServiceImpl implements BleCardService{
 				// With no excu_file node, or no group that succeeded, no code commands run and the
 				// result is null.
 				if (locate_done) {
-					XmlNode2 codeNode = mConfigRoot.getNode("ble_root.city_code.excu_code");
+					XmlNode codeNode = mConfigRoot.getNode("ble_root.city_code.excu_code");
 					if (codeNode != null) {
 						int fileNum = codeNode.getChildCount();
 						for (int i = 0; i < fileNum; i++) {
 							locate_done = false;
-							XmlNode2 code = codeNode.getChildAt(i);
+							XmlNode code = codeNode.getChildAt(i);
 							if (code != null) {
 								int cmdNodes = code.getChildCount();
 								for (int j = 0; j < cmdNodes; j++) {
-									XmlNode2 cmdNode = code.getChildAt(j);
+									XmlNode cmdNode = code.getChildAt(j);
 									String codeCmd = cmdNode.getText();
 									String response = execuBleCmd(mCurrentCode,codeCmd);
 									ZLogble.d("excu---apduCode---" + codeCmd + " - response---"

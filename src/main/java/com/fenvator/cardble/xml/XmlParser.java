@@ -7,18 +7,18 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.ArrayDeque;
 
 /**
- * Builds an XmlNode2 tree from a compiled XML resource.
+ * Builds an XmlNode tree from a compiled XML resource.
  */
 public class XmlParser {
 
 	/** the root element, or null when the resource cannot be read */
-	public static XmlNode2 parse(XmlPullParser parser) {
-		ArrayDeque<XmlNode2> open = new ArrayDeque<XmlNode2>();
-		XmlNode2 root = null;
+	public static XmlNode parse(XmlPullParser parser) {
+		ArrayDeque<XmlNode> open = new ArrayDeque<XmlNode>();
+		XmlNode root = null;
 		try {
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				if (event == XmlPullParser.START_TAG) {
-					XmlNode2 node = new XmlNode2(parser.getName());
+					XmlNode node = new XmlNode(parser.getName());
 					for (int i = 0; i < parser.getAttributeCount(); i++) {
 						node.putAttr(parser.getAttributeName(i), parser.getAttributeValue(i));
 					}

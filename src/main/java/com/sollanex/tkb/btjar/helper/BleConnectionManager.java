@@ -11,7 +11,7 @@ import com.sollanex.tkb.btjar.model.BleDevice;
 import com.sollanex.tkb.btjar.exception.BTException;
 import com.sollanex.tkb.btjar.exception.CommandException;
 import com.sollanex.tkb.btjar.base.ConnectionCallback;
-import com.sollanex.tkb.btjar.base.ScanCallback2;
+import com.sollanex.tkb.btjar.base.DeviceScanCallback;
 import com.sollanex.tkb.btjar.helper.ble.BleGattClient;
 import com.sollanex.tkb.btjar.helper.ble.BleGattManager;
 import com.sollanex.tkb.btjar.helper.classic.ClassicChannel;
@@ -34,12 +34,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * 蓝牙连接管理类
  */
-public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
+public class BleConnectionManager implements ConnectionCallback, DeviceScanCallback{
 	/**单例保存本实例**/
 	private static BleConnectionManager INSTANCE;
 	
 	private ConnectionCallback statusListener;
-	private ScanCallback2 listener;
+	private DeviceScanCallback listener;
 	private Activity activity;
 	private BleDevice connectedDevice;
 	
@@ -143,7 +143,7 @@ public class BleConnectionManager implements ConnectionCallback, ScanCallback2{
 	}
 	
 	/**初始化对象和接口回调注入**/
-	public BleConnectionManager init(Activity act,ScanCallback2 scanListener,ConnectionCallback statusListener)
+	public BleConnectionManager init(Activity act,DeviceScanCallback scanListener,ConnectionCallback statusListener)
 	{
 		this.statusListener = statusListener;
 		this.listener = scanListener;

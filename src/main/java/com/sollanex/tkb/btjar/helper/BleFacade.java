@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattService;
 import com.sollanex.tkb.btjar.model.BleDevice;
 import com.sollanex.tkb.btjar.exception.CommandException;
 import com.sollanex.tkb.btjar.base.ConnectionCallback;
-import com.sollanex.tkb.btjar.base.ScanCallback2;
+import com.sollanex.tkb.btjar.base.DeviceScanCallback;
 import com.sollanex.tkb.btjar.util.ByteUtils;
 import com.sollanex.tkb.btjar.util.StorageUtil;
 
@@ -34,7 +34,7 @@ public class BleFacade {
 		return INSTANCE;
 	}
 	
-	public BleFacade init(Activity act,ScanCallback2 listener,ConnectionCallback statusListener)
+	public BleFacade init(Activity act,DeviceScanCallback listener,ConnectionCallback statusListener)
 	{
 		if(manager!=null)
 			manager.init(act, listener,statusListener);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.sollanex.tkb.btjar.base.ConnectionCallback;
 import com.sollanex.tkb.btjar.base.IConnectCallBack;
 import com.sollanex.tkb.btjar.base.IScanBlueTooth;
-import com.sollanex.tkb.btjar.base.ScanCallback2;
+import com.sollanex.tkb.btjar.base.DeviceScanCallback;
 import com.sollanex.tkb.btjar.bean.ScanDeviceBean;
 import com.sollanex.tkb.btjar.exception.BTException;
 import com.sollanex.tkb.btjar.model.BleDevice;
@@ -18,7 +18,7 @@ import java.util.List;
  * The reader API the app uses, over BleFacade: scan with a countdown, connect, send reader
  * commands. The manager's callbacks are passed on to the app's IScanBlueTooth / IConnectCallBack.
  */
-public class BlueToothHelper implements ScanCallback2, ConnectionCallback {
+public class BlueToothHelper implements DeviceScanCallback, ConnectionCallback {
 
 	private static BlueToothHelper INSTANCE;
 

@@ -18,7 +18,7 @@ import com.sollanex.tkb.btjar.entity.BleDevice;
 import com.sollanex.tkb.btjar.exception.BtException;
 import com.sollanex.tkb.btjar.exception.CommandException;
 import com.sollanex.tkb.btjar.base.ConnectionCallback;
-import com.sollanex.tkb.btjar.base.ScanCallback2;
+import com.sollanex.tkb.btjar.base.DeviceScanCallback;
 import com.sollanex.tkb.btjar.helper.BleFacade;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 蓝牙操作Presenter
  */
-public class BluetoothPresenter extends BasePresenter  implements ConnectionCallback, ScanCallback2{
+public class BluetoothPresenter extends BasePresenter  implements ConnectionCallback, DeviceScanCallback{
 	
 	public final static String EVENT_DISCONNECT = "blue_devices_disconnect";
 	public final static String EVENT_CONNECT = "blue_devices_connect";

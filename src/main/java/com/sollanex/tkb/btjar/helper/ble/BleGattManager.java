@@ -5,7 +5,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 
-import com.sollanex.tkb.btjar.base.ScanCallback2;
+import com.sollanex.tkb.btjar.base.DeviceScanCallback;
 import com.sollanex.tkb.btjar.model.BleDevice;
 import com.sollanex.tkb.btjar.util.BleHelper;
 
@@ -19,7 +19,7 @@ public class BleGattManager extends ScanCallback {
 
 	private static BleGattManager INSTANCE;
 
-	private ScanCallback2 listener;
+	private DeviceScanCallback listener;
 	private final Set<String> found = new HashSet<String>();
 
 	public static BleGattManager getInstance() {
@@ -29,7 +29,7 @@ public class BleGattManager extends ScanCallback {
 		return INSTANCE;
 	}
 
-	public void start(ScanCallback2 listener) {
+	public void start(DeviceScanCallback listener) {
 		this.listener = listener;
 		found.clear();
 		BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();

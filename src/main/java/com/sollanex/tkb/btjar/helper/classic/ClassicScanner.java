@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.sollanex.tkb.btjar.base.ConnectionCallback;
-import com.sollanex.tkb.btjar.base.ScanCallback2;
+import com.sollanex.tkb.btjar.base.DeviceScanCallback;
 import com.sollanex.tkb.btjar.model.BleDevice;
 import com.sollanex.tkb.btjar.util.AppContextUtil;
 import com.sollanex.tkb.btjar.util.BleHelper;
@@ -20,7 +20,7 @@ public class ClassicScanner extends BroadcastReceiver {
 
 	private static ClassicScanner INSTANCE;
 
-	private ScanCallback2 listener;
+	private DeviceScanCallback listener;
 	private ConnectionCallback statusListener;
 
 	public static ClassicScanner getInstance() {
@@ -30,7 +30,7 @@ public class ClassicScanner extends BroadcastReceiver {
 		return INSTANCE;
 	}
 
-	public void start(ScanCallback2 listener, ConnectionCallback statusListener) {
+	public void start(DeviceScanCallback listener, ConnectionCallback statusListener) {
 		this.listener = listener;
 		this.statusListener = statusListener;
 		AppContextUtil.getAppContext().registerReceiver(this, new IntentFilter(BluetoothDevice.ACTION_FOUND));

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Scan results of BleConnectionManager: the devices found so far with the new one, or an error.
  */
-public interface ScanCallback2 {
+public interface DeviceScanCallback {
 
 	void onScanResult(List<BleDevice> devices, BleDevice device, BTException error);
 

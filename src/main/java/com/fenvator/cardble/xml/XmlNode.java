@@ -6,14 +6,14 @@ import java.util.HashMap;
 /**
  * One element of a parsed configuration: name, attributes, text and child elements.
  */
-public class XmlNode2 {
+public class XmlNode {
 
 	private final String mName;
 	private final HashMap<String, String> mAttrs = new HashMap<String, String>();
-	private final ArrayList<XmlNode2> mChildren = new ArrayList<XmlNode2>();
+	private final ArrayList<XmlNode> mChildren = new ArrayList<XmlNode>();
 	private String mText = null;
 
-	public XmlNode2(String name) {
+	public XmlNode(String name) {
 		mName = name;
 	}
 
@@ -37,7 +37,7 @@ public class XmlNode2 {
 		mAttrs.put(name, value);
 	}
 
-	void addChild(XmlNode2 child) {
+	void addChild(XmlNode child) {
 		mChildren.add(child);
 	}
 
@@ -45,13 +45,13 @@ public class XmlNode2 {
 		return mChildren.size();
 	}
 
-	public XmlNode2 getChildAt(int index) {
+	public XmlNode getChildAt(int index) {
 		return mChildren.get(index);
 	}
 
 	/** first child element with this name, or null */
-	public XmlNode2 getChild(String name) {
-		for (XmlNode2 child : mChildren) {
+	public XmlNode getChild(String name) {
+		for (XmlNode child : mChildren) {
 			if (child.mName.equals(name)) {
 				return child;
 			}
@@ -60,12 +60,12 @@ public class XmlNode2 {
 	}
 
 	/** path of names from this node, e.g. "ble_root.city_code.excu_file"; null when any step is missing */
-	public XmlNode2 getNode(String path) {
+	public XmlNode getNode(String path) {
 		String[] names = path.split("\\.");
 		if (!mName.equals(names[0])) {
 			return null;
 		}
-		XmlNode2 node = this;
+		XmlNode node = this;
 		for (int i = 1; i < names.length && node != null; i++) {
 			node = node.getChild(names[i]);
 		}
