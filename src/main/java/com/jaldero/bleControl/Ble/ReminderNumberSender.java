@@ -8,9 +8,9 @@ import android.os.Message;
 /**
  * 指令发送器 设置，获取提醒号码
  */
-public class CommandSender2 extends CommandFrame {
+public class ReminderNumberSender extends CommandFrame {
 
-    public static final String TAG = CommandSender2.class.getSimpleName();
+    public static final String TAG = ReminderNumberSender.class.getSimpleName();
     private ReminderListener numberListener;
 
     public final static byte MODE_SHORT_PACKET = (byte) 0x89;
@@ -34,7 +34,7 @@ public class CommandSender2 extends CommandFrame {
     private int sendCount = 0;
     private int step = 0;
 
-    private static CommandSender2 instance;
+    private static ReminderNumberSender instance;
     /**
      * Handler() binds to the Looper of the thread that first calls getInstance, so that thread
      * must have one.
@@ -94,7 +94,7 @@ public class CommandSender2 extends CommandFrame {
                             // The settings bytes travel in the Bundle so that each resend is
                             // identical to the first.
                             byte[] command = data.getByteArray("settings");
-                            sendPacket(CommandSender2.CMD_SETTINGS, command, command.length);
+                            sendPacket(ReminderNumberSender.CMD_SETTINGS, command, command.length);
                         } else {
 
                             finishSettings(this);
@@ -205,15 +205,15 @@ public class CommandSender2 extends CommandFrame {
         retryCount = 0;
     }
 
-    private CommandSender2() {
+    private ReminderNumberSender() {
 
     }
 
-    public static CommandSender2 getInstance() {
+    public static ReminderNumberSender getInstance() {
         if (instance == null) {
-            synchronized (CommandSender2.class) {
+            synchronized (ReminderNumberSender.class) {
                 if (instance == null) {
-                    instance = new CommandSender2();
+                    instance = new ReminderNumberSender();
                 }
             }
         }
@@ -236,7 +236,7 @@ public class CommandSender2 extends CommandFrame {
 
     private int buildNumberCommand(byte number) {
         byte[] command = new byte[]{0x02, number};
-        return sendPacket(CommandSender2.CMD_SETTINGS, command, command.length);
+        return sendPacket(ReminderNumberSender.CMD_SETTINGS, command, command.length);
     }
 
     public void onNumberReceived(byte[] data) {
@@ -261,7 +261,7 @@ public class CommandSender2 extends CommandFrame {
     }
 
     public void sendSettings(byte[] settings) {
-        int cmdLen = sendPacket(CommandSender2.CMD_SETTINGS, settings, settings.length);
+        int cmdLen = sendPacket(ReminderNumberSender.CMD_SETTINGS, settings, settings.length);
         Message msg = handler.obtainMessage();
         msg.what = 1;
         msg.arg1 = cmdLen;
@@ -275,14 +275,14 @@ public class CommandSender2 extends CommandFrame {
     private int buildRemindCommand(int number) {
         // Only the low byte of number is sent, so 300 becomes 0x2C.
         byte[] command = new byte[]{0x00, (byte) (number & 0xff)};
-        return sendPacket(CommandSender2.CMD_SETTINGS, command, command.length);
+        return sendPacket(ReminderNumberSender.CMD_SETTINGS, command, command.length);
     }
 
     public void onPacketReady(byte mode, Context context, byte[] command) {
         // A short-mode packet of at most 4 bytes counts as the reply to a settings or number send.
         // Anything else marks a long reply for the reminder steps. Every packet is forwarded to
         // syncListener.
-        if (mode == CommandSender2.MODE_SHORT_PACKET && command.length <= 0x04) {
+        if (mode == ReminderNumberSender.MODE_SHORT_PACKET && command.length <= 0x04) {
             shortSent = true;
         } else {
             longMode = true;

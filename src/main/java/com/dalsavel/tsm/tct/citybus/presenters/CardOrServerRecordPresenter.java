@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Shows card records from two sources: read from the card over NFC, or fetched from the server by
  * card number.
  */
-public class CardRecordPresenter2 extends BasePresenter {
+public class CardOrServerRecordPresenter extends BasePresenter {
 
     public final static String STRUCT_QUERY = "mstuctquery";
     public final static String READ_RECORD = "mreadrecord";
@@ -32,7 +32,7 @@ public class CardRecordPresenter2 extends BasePresenter {
      */
     private String page = "1";
 
-    public CardRecordPresenter2(Context context, PresenterView callback) {
+    public CardOrServerRecordPresenter(Context context, PresenterView callback) {
         super(context, callback);
     }
 
