@@ -138,21 +138,11 @@ public class BluetoothPresenter extends BasePresenter  implements ConnectionCall
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					Message msgUI= buildMessage("presenter to ui", "blue_devices_failed");
-					msgUI.getData().putString("blemsg", e.getMessage());
-					mainHandler.sendMessage(msgUI);
-					Message msgSync= buildMessage("ui to presenter", "blue_devices_readcard");
-					msgSync.what=1;
-					sendMessage(msgSync);
+					reportReadFailure(e);
 					readFailed=true;
 				}catch (Exception e) {
 					e.printStackTrace();
-					Message msgUI= buildMessage("presenter to ui", "blue_devices_failed");
-					msgUI.getData().putString("blemsg", e.getMessage());
-					mainHandler.sendMessage(msgUI);
-					Message msgSync= buildMessage("ui to presenter", "blue_devices_readcard");
-					msgSync.what=1;
-					sendMessage(msgSync);
+					reportReadFailure(e);
 					readFailed=true;
 				}
 				// Each successful round posts the next one, so polling continues every
@@ -189,6 +179,19 @@ public class BluetoothPresenter extends BasePresenter  implements ConnectionCall
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Tells the screen that the read failed and queues a retry round (what==1), which initialises
+	 * the device again.
+	 */
+	private void reportReadFailure(Exception e) {
+		Message msgUI= buildMessage("presenter to ui", "blue_devices_failed");
+		msgUI.getData().putString("blemsg", e.getMessage());
+		mainHandler.sendMessage(msgUI);
+		Message msgSync= buildMessage("ui to presenter", "blue_devices_readcard");
+		msgSync.what=1;
+		sendMessage(msgSync);
 	}
 	
 	/**
