@@ -258,6 +258,14 @@ public class RefundsActivity extends CldBaseActivity implements View.OnClickList
       } else {
         viewHolder = (ViewHolder) convertView.getTag();
       }
+      RefundRecord record = mList.get(position);
+      viewHolder.mItem_OrderNumber.setText("单号 : " + record.payOrder);
+      viewHolder.mItem_RefundTime.setText(record.time);
+      viewHolder.mItem_RefundBalance.setText(fen2Yuan(record.chargeCount) + "元");
+      // Status "1", "3", "0" and "2": refundable, refunded, not refundable, refunding.
+      viewHolder.mItem_RefundState.setText("1".equals(record.status) ? "可退款" : "3".equals(record.status) ? "已退款"
+        : "0".equals(record.status) ? "不可退款" : "2".equals(record.status) ? "退款中" : record.status);
+      viewHolder.mItem_AppSerial.setText("卡号 : " + record.appSerial);
       return convertView;
     }
     

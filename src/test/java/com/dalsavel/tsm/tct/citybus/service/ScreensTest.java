@@ -55,7 +55,7 @@ public class ScreensTest extends AppTest {
     public void chargeRecordsListTheStandInsRecharges() throws Exception {
         ChargeRecordActivity a = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
         ListView list = a.findViewById(R.id.chargerecordlistview);
-        waitUntil("the 1007 reply", () -> list.getAdapter().getCount() > 1);
+        waitUntil("the 1007 reply", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         String shown = screen(a);
         assertTrue(shown, shown.contains(" | 20元 | 21540000004457572830 | ") && shown.contains("充值失败"));
     }
@@ -104,6 +104,7 @@ public class ScreensTest extends AppTest {
         open(QRCodeRechargeActivity.class, "账户充值");
         RefundsActivity refunds = open(RefundsActivity.class, "退款记录");
         ListView list = refunds.findViewById(R.id.listview_refund);
-        waitUntil("the 1007 reply", () -> list.getAdapter().getCount() > 1);
+        waitUntil("the 1007 reply", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertTrue(screen(refunds), screen(refunds).contains(" | 20元 | 可退款 | 卡号 : 21540000004457572830"));
     }
 }
