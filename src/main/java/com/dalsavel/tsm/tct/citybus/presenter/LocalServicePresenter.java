@@ -129,7 +129,7 @@ public class LocalServicePresenter extends BasePresenter {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();// post的参数
         params.add(new BasicNameValuePair("reqCode", "2003"));
         params.add(new BasicNameValuePair("userMobile", tel));
-        params.add(new BasicNameValuePair("pName", "张三"));
+        params.add(new BasicNameValuePair("pName", mCacheHelper.getCacheString("nicknamekey")));
         params.add(new BasicNameValuePair("vertifyCode", authCode));
         params.add(new BasicNameValuePair("pNo", idNumber));
         params.add(new BasicNameValuePair("appId", "YOUR_APP_ID"));

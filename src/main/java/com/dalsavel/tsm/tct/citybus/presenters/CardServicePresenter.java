@@ -156,7 +156,7 @@ public class CardServicePresenter extends BasePresenter {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("reqCode", "2003"));
 		params.add(new BasicNameValuePair("userMobile", tel1));
-		params.add(new BasicNameValuePair("pName", "张三"));
+		params.add(new BasicNameValuePair("pName", preferences.getString("nicknamekey")));
 		params.add(new BasicNameValuePair("vertifyCode", authCode));
 		params.add(new BasicNameValuePair("pNo", idCard));
 		params.add(new BasicNameValuePair("appId", "YOUR_APP_ID"));

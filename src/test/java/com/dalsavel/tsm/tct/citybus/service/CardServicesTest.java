@@ -153,6 +153,10 @@ public class CardServicesTest extends AppTest {
         assertTrue(server.served.contains("/api/send_sms#1003"));
         String shown = lossRecords();
         assertTrue(shown, shown.matches(" \\| 挂失记录 \\| 普通卡 \\| [^|]+ \\| 已挂失.*"));
+        // The report carries the user's name, as the SMS request before it does.
+        try (Scanner in = new Scanner(new URL("http://127.0.0.1:18080/api/citylocal_service?reqCode=2006&pNo=320585199001011235").openStream(), "UTF-8")) {
+            assertTrue(in.nextLine().contains("\"pName\":\"13800000000\""));
+        }
     }
 
     @Test
