@@ -24,13 +24,15 @@ import java.util.concurrent.Executors;
 
 /**
  * A reader in range of BLE scans holding one card. It accepts a GATT connection, offers the reader
- * service, and answers each command written to it with a notification sent from its own thread:
+ * service, and answers each command written to it with notifications sent from its own thread,
+ * each of at most 20 bytes as under the default ATT MTU:
  * 62 (power on) and 6E (reset) with 9000, 6F + APDU with the card's reply (data + SW).
  */
 public class SimReader implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
 
 	public static final String NAME = BleHelper.TKB_NAME + "-SIM";
 	public static final String ADDRESS = "00:11:22:33:44:55";
+	private static final int PACKET = 20;
 
 	private final SimCard card;
 	private final String address;
@@ -95,8 +97,11 @@ public class SimReader implements ShadowBluetoothDevice.BluetoothGattConnectionI
 					@Override
 					public void run() {
 						byte[] reply = answer(command);
-						notify.setValue(reply);
-						app.onCharacteristicChanged(gatt, notify, reply);
+						for (int i = 0; i < reply.length; i += PACKET) {
+							byte[] part = Arrays.copyOfRange(reply, i, Math.min(reply.length, i + PACKET));
+							notify.setValue(part);
+							app.onCharacteristicChanged(gatt, notify, part);
+						}
 					}
 				});
 			}

@@ -15,6 +15,7 @@ import com.sollanex.tkb.btjar.util.AppContextUtil;
 import com.sollanex.tkb.btjar.util.ByteUtils;
 import com.sollanex.tkb.btjar.util.StatusWordMessages;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -128,15 +129,18 @@ public class BleGattClient extends BluetoothGattCallback {
 		if (!gatt.writeCharacteristic(writeChar)) {
 			throw new CommandException("1004", StatusWordMessages.getStatusMessage("1004"));
 		}
-		byte[] reply = null;
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
 		try {
-			reply = replies.poll(timeout, TimeUnit.MILLISECONDS);
+			// an answer longer than one notification comes in several; it ends when none follows within 50 ms
+			for (byte[] part = replies.poll(timeout, TimeUnit.MILLISECONDS); part != null; part = replies.poll(50, TimeUnit.MILLISECONDS)) {
+				reply.write(part, 0, part.length);
+			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		if (reply == null) {
+		if (reply.size() == 0) {
 			throw new CommandException("6600", StatusWordMessages.getStatusMessage("6600"));
 		}
-		return ByteUtils.bytesToHex(reply).toUpperCase();
+		return ByteUtils.bytesToHex(reply.toByteArray()).toUpperCase();
 	}
 }
