@@ -305,7 +305,8 @@ public class BdCardRechargeActivity extends BaseInterceptActivity {
             url = url.substring(0, url.length() - 1);
             ZLog.d("loadUrl : " + baseUrl);
         }
-        mWebView.loadUrl(url);
+        // 参数中含有token和密码，放在POST请求体中，不出现在地址里
+        mWebView.postUrl(url.substring(0, url.indexOf('?')), url.substring(url.indexOf('?') + 1).getBytes());
     }
 
     private static String encodeParam(String value) {

@@ -383,7 +383,8 @@ public class RechargeThreeActivity extends BaseInterceptActivity {
             // 参数中含有token和密码，日志中只输出地址部分
             ZLog.d("loadUrl : " + url.substring(0, url.indexOf('?')));
         }
-        mWebView.loadUrl(url);
+        // 参数中含有token和密码，放在POST请求体中，不出现在地址里
+        mWebView.postUrl(url.substring(0, url.indexOf('?')), url.substring(url.indexOf('?') + 1).getBytes());
     }
 
     //获取IMEI码

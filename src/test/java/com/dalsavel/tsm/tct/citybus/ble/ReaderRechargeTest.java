@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.dalsavel.tsm.tct.citybus.AppTest;
 import com.dalsavel.tsm.tct.citybus.R;
+import com.dalsavel.tsm.tct.citybus.ShadowPostWebView;
 import com.dalsavel.tsm.tct.citybus.stub.BackendServer;
 import com.dalsavel.tsm.tct.citybus.stub.SimCard;
 import com.dalsavel.tsm.tct.citybus.stub.SimReader;
@@ -48,7 +49,7 @@ public class ReaderRechargeTest extends AppTest {
 
     /** What the stand-in's payment page does on 支付: posts its order, and on success calls android.chargePro. */
     private JSONObject pay(RechargeThreeActivity three, String amount) throws Exception {
-        Uri page = Uri.parse(shadowOf((WebView) three.findViewById(R.id.wb_recharge)).getLastLoadedUrl());
+        Uri page = ShadowPostWebView.posted((WebView) three.findViewById(R.id.wb_recharge));
         StringBuilder form = new StringBuilder("amount=" + amount);
         for (String key : new String[]{"token", "mobileNo", "cardType", "cardno"}) {
             form.append('&').append(key).append('=').append(URLEncoder.encode(page.getQueryParameter(key), "UTF-8"));

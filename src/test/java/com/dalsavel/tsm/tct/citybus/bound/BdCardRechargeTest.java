@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.dalsavel.tsm.tct.citybus.AppTest;
 import com.dalsavel.tsm.tct.citybus.R;
+import com.dalsavel.tsm.tct.citybus.ShadowPostWebView;
 import com.dalsavel.tsm.tct.citybus.stub.BackendServer;
 import com.dalsavel.tsm.tct.citybus.ui.BdBindCardActivity;
 import com.dalsavel.tsm.tct.citybus.ui.BdCardRechargeActivity;
@@ -39,7 +40,7 @@ public class BdCardRechargeTest extends AppTest {
         BdCardRechargeActivity page = BoundCardTest.next(list, BdCardRechargeActivity.class);
         WebView web = page.findViewById(R.id.wb_recharge);
         // What the stand-in's page does when "pay" is pressed: post its query and the amount, then call the app's interface.
-        Uri q = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        Uri q = ShadowPostWebView.posted(web);
         assertEquals("05", q.getQueryParameter("cardType"));
         BackendServer.paymentPaid = true;
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/page/recharge/pay").openConnection();

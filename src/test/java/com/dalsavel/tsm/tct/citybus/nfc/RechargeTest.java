@@ -13,6 +13,7 @@ import com.dalsavel.tsm.citycard.CityCompatible;
 import com.dalsavel.tsm.citycard.bean.CardPOR;
 import com.dalsavel.tsm.tct.citybus.AppTest;
 import com.dalsavel.tsm.tct.citybus.R;
+import com.dalsavel.tsm.tct.citybus.ShadowPostWebView;
 import com.dalsavel.tsm.tct.citybus.stub.BackendServer;
 import com.dalsavel.tsm.tct.citybus.stub.ShadowSimIsoDep;
 import com.dalsavel.tsm.tct.citybus.stub.SimCard;
@@ -68,7 +69,7 @@ public class RechargeTest extends AppTest {
 
         // The payment page, as its script does: post the order, then hand the paid order to android.chargePro.
         WebView web = three.findViewById(R.id.wb_recharge);
-        Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        Uri page = ShadowPostWebView.posted(web);
         assertEquals("1465329712", page.getQueryParameter("cardno"));
         assertTrue(http(page.toString(), null).contains("android.chargePro(r.amount,r.encParam,r.channelType,r.serial)"));
         BackendServer.paymentPaid = true;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dalsavel.tsm.tct.citybus.AppTest;
 import com.dalsavel.tsm.tct.citybus.R;
+import com.dalsavel.tsm.tct.citybus.ShadowPostWebView;
 import com.dalsavel.tsm.tct.citybus.stub.BackendServer;
 import com.dalsavel.tsm.tct.citybus.ui.CarYardsActivity;
 import com.dalsavel.tsm.tct.citybus.ui.LaunchTest;
@@ -113,7 +114,7 @@ public class QrTest extends AppTest {
         scan.findViewById(R.id.bt_recharge).performClick();
         Activity pay = next(scan);
         WebView web = (WebView) pay.findViewById(R.id.wb_recharge);
-        String url = shadowOf(web).getLastLoadedUrl(), order = url.substring(url.indexOf('?') + 1) + "&amount=50";
+        String order = ShadowPostWebView.posted(web).getEncodedQuery() + "&amount=50";
         assertEquals("2", new JSONObject(http("/page/recharge/pay", order)).getString("respStatus"));
         BackendServer.paymentPaid = true;
         JSONObject paid;
