@@ -195,7 +195,8 @@ public class CldCore implements ICldEsp {
             try {
                 if (env != null) {
                     this.mPackage = application.getPackageName();
-                    this.mCldKey = application.getPackageManager().getApplicationInfo(this.mPackage, 128).metaData.getString("CLD_KEY");
+                    Bundle metaData = application.getPackageManager().getApplicationInfo(this.mPackage, 128).metaData;
+                    this.mCldKey = metaData != null ? metaData.getString("CLD_KEY") : null;
                     if (this.mCldKey == null || this.mCldKey.length() < 1) {
                         this.mCldKey = "0000";
                     }
