@@ -538,12 +538,14 @@ public class BleConnectionManager implements ConnectionCallback, DeviceScanCallb
 		if(listener!=null)
 			activity.runOnUiThread(new Runnable(){
 				public void run() {
-					// Only devices accepted by isTkbDevice reach the listener.
+					// Only devices accepted by isTkbDevice reach the listener, and errors without a device.
 					if(BleHelper.isTkbDevice(device))
 					{
 						devices.add(device);
 						listener.onScanResult(devices, device, error);
 					}
+					else if (device == null && error != null)
+						listener.onScanResult(null, null, error);
 				}
 			});
 		// An error without a device stops the countdown and scanning. This runs on the calling
